@@ -1,0 +1,304 @@
+package com.talratia.buddhistmeditationomchant.list;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ServiceConnection;
+import android.databinding.BaseObservable;
+import android.os.IBinder;
+import android.view.View;
+
+import com.talratia.applib.billing.PlayerHost;
+import com.talratia.applib.billing.TimerHelper;
+import com.talratia.applib.utils.Releasable;
+import com.talratia.buddhistmeditationomchant.R;
+import com.talratia.buddhistmeditationomchant.a.AppPreferences;
+import com.talratia.buddhistmeditationomchant.a.SoundItem;
+import com.talratia.buddhistmeditationomchant.a.SoundRepository;
+import com.talratia.buddhistmeditationomchant.a.Track;
+import com.talratia.buddhistmeditationomchant.a.TrackRepository;
+import com.talratia.buddhistmeditationomchant.notification.BaseNotificationBuilder;
+import com.talratia.buddhistmeditationomchant.notification.ControlsNotificationBuilder;
+import com.talratia.buddhistmeditationomchant.picker.PickerIntentBuilder;
+import com.talratia.buddhistmeditationomchant.player.NoOpPlayerListener;
+import com.talratia.buddhistmeditationomchant.player.PlayerContracts;
+import com.talratia.buddhistmeditationomchant.player.PlayerService;
+import com.talratia.buddhistmeditationomchant.utils.AppServices;
+import com.talratia.buddhistmeditationomchant.utils.TimeFormatter;
+import com.talratia.buddhistmeditationomchant.utils.analytics.AnalyticsEvent;
+import com.talratia.buddhistmeditationomchant.utils.analytics.AnalyticsService;
+
+/**
+ * Track ids are 1-based, while stored start tracks and adapter rows are 0-based; conversions add
+ * or subtract 1.
+ */
+public class ListPresenter extends BaseObservable implements ServiceConnection, PlayerHost.PlayerHostListener, Releasable, ItemController.ItemListener, PlayerContracts.PlaybackListener {
+    private final TimerHelper timerDisplay = new TimerHelper(this);
+    private Context context;
+    private ListCallbacks listener;
+    private TrackRepository sessions;
+    private SoundRepository sortOption;
+    private AppPreferences catalog;
+    private SessionAdapter timerHelper;
+    /**
+     * Replaced only in onServiceConnected. resumePlayer checks this type to tell whether the
+     * service has connected yet.
+     */
+    private PlayerContracts.PlaybackControl player = new NoOpPlayerListener();
+    private boolean purchased;
+    private BaseNotificationBuilder progressStore;
+
+    ListPresenter(Context context, ListCallbacks listener, AppServices app) {
+        this.context = context;
+        this.listener = listener;
+        catalog = app.getPreferences();
+        sessions = app.getTrackRepository();
+        sortOption = app.getSoundRepository();
+        purchased = catalog.isPurchased();
+        progressStore = new ControlsNotificationBuilder(context, app.getNotificationSettings());
+        // Connection is asynchronous; the player is configured in onServiceConnected.
+        PlayerService.bindToService(context, this);
+    }
+
+    private void notifyPosition(int position) {
+        // Converts the 1-based id to a row index: id 3 scrolls to row 2.
+        listener.scrollTo(position - 1);
+        timerHelper.updateHolderProgress(position);
+    }
+
+    private void syncPlayback() {
+        if (player.isPlaying()) {
+            // Adds 1 to turn the 0-based index into an id, e.g. 0 becomes 1.
+            notifyPosition(player.getRepeatMode() + 1);
+        } else {
+            // -1 is used as "nothing playing".
+            timerHelper.updateHolderProgress(-1);
+        }
+    }
+
+    private void configurePlayer() {
+        // Unpurchased users get only the free tracks in the playlist.
+        Track[] items = purchased ? sessions.getTracks() : sessions.getFreeTracks();
+        player.setPlaylist(progressStore, items, currentSortOption(), currentSortLabel());
+        player.setShuffle(purchased);
+        player.setRepeatMode(catalog.getStartTrack());
+        player.setRepeatMode(catalog.getListDuration());
+        player.setVolume(1f);
+        player.setPitch(0.1f);
+        player.setSpeed(0.1f);        
+    }
+
+
+    private SoundItem currentSortOption() {
+        int id = catalog.getFxId();
+        return sortOption.findFx(id);
+    }
+
+
+    private SoundItem currentSortLabel() {
+        int id = catalog.getChantId();
+        return sortOption.findChant(id);
+    }
+
+    private void clearPosition() {
+        if (0L == player.getPosition() || !player.isPlaying()) {
+            listener.showSubtitle(null);
+        }
+    }
+
+    private void showCurrentTime() {
+        long position = player.getPosition();
+        // A zero position shows no subtitle rather than a zero time.
+        String text = 0L == position ? null : TimeFormatter.format(position);
+        listener.showSubtitle(text);
+    }
+
+    /**
+     * Must run before any service or playback callback, since those use timerHelper. The adapter
+     * lists all tracks, locked ones included.
+     */
+    SessionAdapter createAdapter(TrackRepository repo) {
+        timerHelper = new SessionAdapter(context, repo.getTracks(), this);
+        timerHelper.setPlaying(purchased);
+        // Stored start track 0 marks the row with id 1.
+        timerHelper.setCurrentPosition(catalog.getStartTrack() + 1);
+        return timerHelper;
+    }
+
+    @Override
+    public void onPositionChanged(long position) {
+        String text = TimeFormatter.format(position);
+        listener.showSubtitle(text);
+    }
+
+    public void onPlayClick(View view) {
+        if (player.isPlaying()) {
+            player.release();
+        } else {
+            player.play();
+            // Logged only when playback starts.
+            AnalyticsService.logEvent(context, AnalyticsEvent.LIST_PLAY);
+        }
+    }
+
+    @Override
+	public void onDetailsReceived(com.anjlab.android.iab.v3.c pItemDetails) {
+	}
+	@Override
+	public void onMessage(String pMessage) {
+	}
+	@Override
+	public void onPurchased() {
+		// Set first so onPurchaseComplete's icon refresh already sees the purchased state.
+		purchased = true;
+		listener.onPurchaseComplete();
+        timerHelper.setPlaying(purchased);
+        // Stop, then rebuild the playlist so it now holds every track, not just the free ones.
+        stopIfPlaying();
+        configurePlayer();
+        notifyPropertyChanged(6);
+        player.setShuffle(true);
+	}
+    @Override
+    public void onOpen(Track session) {
+        // Locked tracks go to ensureStoragePermission instead of opening.
+        if (session.isFree() || purchased) {
+            stopIfPlaying();
+            listener.openDetails(session.getId());
+        } else {
+            listener.ensureStoragePermission();
+        }
+    }
+
+    public void onPauseClick(View view) {
+        if (player.isPlaying()) {
+            player.stop();
+        }
+    }
+
+    @Override
+    public void onTrackChanged(Track session) {
+        notifyPosition(session.getId());
+    }
+
+    void resumePlayer() {
+        // Until the service connects there is nothing to set up; onServiceConnected does the same
+        // configuration then.
+        if (!(player instanceof NoOpPlayerListener)) {
+            configurePlayer();
+            player.setPlaybackListener(this);
+            notifyPropertyChanged(5);
+            syncPlayback();
+            clearPosition();
+        }
+    }
+
+    public void onStopClick(View view) {
+        if (player.isPlaying()) {
+            player.pause();
+        }
+    }
+
+    @Override
+    public void onSelect(Track session) {
+        if (session.isFree() || purchased) {
+            int position = session.getId();
+            // Stores the 0-based index: selecting id 4 stores 3.
+            catalog.setStartTrack(position - 1);
+            timerHelper.setCurrentPosition(position);
+            player.setRepeatMode(position - 1);
+        } else {
+            listener.ensureStoragePermission();
+        }
+    }
+
+    void detachPlayer() {
+        player.setPlaybackListener(null);
+    }
+
+    void openTimerPicker() {
+        if (purchased) {
+            context.startActivity(new PickerIntentBuilder(context).getIntent());
+        } else {
+            listener.ensureStoragePermission();
+        }
+    }
+
+    void stopIfPlaying() {
+        if (player.isPlaying()) {
+            // Reuses the toggle, which releases the player when it is playing; the view argument
+            // is unused.
+            onPlayClick(null);
+        }
+    }
+
+    public boolean isPlaying() {
+        return player.isPlaying();
+    }
+
+    public boolean isPurchased() {
+        return purchased;
+    }
+
+    @Override
+    public void onPlay() {
+        notifyPropertyChanged(5);
+        // Only show the track position if the user has full app access
+        if (purchased) {
+            showCurrentTime();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        notifyPropertyChanged(5);
+        // Clears the time subtitle and the playing mark on every row.
+        listener.showSubtitle(null);
+        timerHelper.updateHolderProgress(-1);
+    }
+
+    TimerHelper getTimerHelper() {
+        return timerDisplay;
+    }
+
+    int getTimerIcon() {
+        return purchased ? R.drawable.ic_timer : R.drawable.ic_purchase_timer;
+    }
+
+    @Override
+    public void onServiceConnected(ComponentName name, IBinder service) {
+        // Once the service is connected, we assign it to the player and configure it
+        player = ((PlayerService.PlayerBinder) service).getPlayer();
+        player.setPlaybackListener(this);
+        configurePlayer();
+        syncPlayback();
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName name) {
+    }
+
+    @Override
+    public void dispose() {
+        // Unbind while context is still set; every reference is dropped after this.
+        context.unbindService(this);
+        context = null;
+        sessions = null;
+        sortOption = null;
+        listener = null;
+        catalog = null;
+        timerHelper = null;
+        player = null;
+    }
+
+    interface ListCallbacks {
+        void showSubtitle(String mediaString);
+
+        void openDetails(int position);
+
+        void scrollTo(int pos);
+
+        void ensureStoragePermission();
+
+        void onPurchaseComplete();
+    }
+}

@@ -1,0 +1,70 @@
+package com.talratia.buddhistmeditationomchant.notification;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.ac;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.a.o;
+
+import com.talratia.buddhistmeditationomchant.R;
+import com.talratia.buddhistmeditationomchant.player.PlayerService;
+import com.talratia.buddhistmeditationomchant.utils.ImageCache;
+
+/**
+ * Base implementation of the NotificationBuilder.
+ * Concrete implementation must create its own set of actions.
+ */
+public abstract class BaseNotificationBuilder implements NotificationProvider {
+
+    /**
+     * Labels are resolved once, at construction. A later configuration change does not update
+     * them.
+     */
+    final String pauseLabel;
+    final String stopLabel;
+    final String previousLabel;
+    final String nextLabel;
+    private final int accentColor;
+
+    protected Context context;
+    private ImageCache imageCache;
+
+    BaseNotificationBuilder(Context context, ImageCache imageCache) {
+        this.context = context;
+        this.imageCache = imageCache;
+        this.pauseLabel = context.getString(R.string.pause);
+        this.stopLabel = context.getString(R.string.stop);
+        this.previousLabel = context.getString(R.string.previous);
+        this.nextLabel = context.getString(R.string.next);
+        this.accentColor = ContextCompat.getColor(context, R.color.primary);
+    }
+
+    /**
+     * Every action goes to PlayerService with request code 0 and no flags. Only the action string
+     * keeps these PendingIntents apart.
+     */
+    PendingIntent showSubtitle(String action) {
+        Intent intent = new Intent(context, PlayerService.class);
+        intent.setAction(action);
+        return PendingIntent.getService(context, 0, intent, 0);
+    }
+
+    /**
+     * This is the shared setup for both notification kinds. Subclasses add their content intent,
+     * their own actions and the media style, then build. Reading the artwork may start an image
+     * load.
+     */
+    ac.d createBuilder(NotificationTrack track) {
+        return new o.b(context)
+                .a(R.drawable.ic_stat_notification)
+                .a(0L)
+                .d(accentColor)
+                .c(1)
+                .b(4)
+                .a(track.getArtwork())
+                .a(track.getTitle())
+                .b(track.getTimeText())
+                .c(track.getSubtitle());
+    }
+}

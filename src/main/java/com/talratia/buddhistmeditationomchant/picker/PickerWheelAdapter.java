@@ -1,0 +1,59 @@
+package com.talratia.buddhistmeditationomchant.picker;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.talratia.buddhistmeditationomchant.R;
+import com.talratia.buddhistmeditationomchant.a.Playable;
+
+/**
+ * Wheel adapter over Playable items. It shows a lock icon on paid items while premium is locked.
+ */
+class PickerWheelAdapter extends antistatic.spinnerwheel.a.b {
+    private final Playable[] items;
+    private boolean unlocked;
+
+    PickerWheelAdapter(Context context, Playable[] items, boolean unlocked) {
+        super(context, R.layout.wheel_item);
+        a(-1);
+        this.b(R.id.item);
+        this.items = items;
+        this.unlocked = unlocked;
+    }
+
+    // The lock icon shows only on paid items while premium is locked
+    private void updateLock(ImageView lock, int index) {
+        // INVISIBLE rather than GONE keeps the icon's space, so rows stay aligned.
+        int visibility = items[index].isFree() || unlocked ? View.INVISIBLE : View.VISIBLE;
+        lock.setVisibility(visibility);
+    }
+
+    @Override
+    public View a(int position, View convertView, ViewGroup parent) {
+        // Rows can be recycled through convertView, so the lock state is set on every bind.
+        View view = super.a(position, convertView, parent);
+        ImageView lock = (ImageView) view.findViewById(R.id.lock);
+        updateLock(lock, position);
+        return view;
+    }
+
+    public void setUnlocked(boolean unlocked) {
+        // Does nothing when the flag is unchanged.
+        if (this.unlocked != unlocked) {
+            this.unlocked = unlocked;
+            a();
+        }
+    }
+
+    @Override
+    public int b() {
+        return items.length;
+    }
+
+    @Override
+    protected CharSequence c(int index) {
+        return items[index].getTitle();
+    }
+}

@@ -1,0 +1,459 @@
+package com.talratia.buddhistmeditationomchant.player;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.support.v4.media.session.MediaSessionCompat;
+
+import com.talratia.applib.utils.CountdownTimer;
+import com.talratia.applib.utils.Releasable;
+import com.talratia.buddhistmeditationomchant.R;
+import com.talratia.buddhistmeditationomchant.a.Duration;
+import com.talratia.buddhistmeditationomchant.a.SoundItem;
+import com.talratia.buddhistmeditationomchant.a.Track;
+import com.talratia.buddhistmeditationomchant.notification.NotificationProvider;
+import com.talratia.buddhistmeditationomchant.notification.PlayerTrack;
+import com.talratia.buddhistmeditationomchant.utils.ImageCache;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Ties together the playlist player, an optional sound layer, the bell, the countdown, the
+ * notification and the media session. play() and release() both return early when the playing flag
+ * already matches.
+ */
+class PlaybackService implements Releasable, PlayerContracts.PlaybackControl, PlaylistSoundPlayer.IndexListener, CountdownTimer.Listener, ImageCache.ImageCacheCallback {
+
+    private static final String TAG = PlaybackService.class.getSimpleName();
+    private final Context context;
+    private final PlayerContracts.ForegroundCallback foregroundCallback;
+    private NotificationManager notificationManager;
+    private MediaSessionCompat mediaSession;
+    private CountdownTimer progressTimer;
+    private final SoundEffectPlayer bellPlayer;
+    private DualMediaPlayer soundPlayer;
+
+    /**
+     * This sentinel is restored whenever setPlaylist installs a new player.
+     */
+    private Duration lastPosition = new Duration(-1, -1);
+
+    /**
+     * Holds the sound layer volume. setSpeed writes it and getVolume returns it.
+     */
+    private float speed; // volume parameter
+
+    private boolean playing;
+
+    private Track[] tracks;
+    private long position;
+
+    private PlayerContracts.PlaybackListener listener = EmptyCallbacks.getNoOpCallbacks();
+
+    private PlayerTrack notificationBuilder;
+    private NotificationProvider playlistInfo;
+    /**
+     * startIndex is set by setRepeatMode and reset to 0 when the track ids change. play() seeks to
+     * it.
+     */
+    private int startIndex, playlistType;
+    /**
+     * Set by setShuffle and copied into every newly created player.
+     */
+    private boolean foreground;
+    private PlaylistPlayer player;
+
+    PlaybackService(Context context, PlayerContracts.ForegroundCallback foregroundCallback, ImageCache imageCache) {
+        this.foregroundCallback = foregroundCallback;
+        this.context = context;
+        this.notificationManager = getNotificationManager(context);
+        this.mediaSession = createMediaSession();
+        this.notificationBuilder = new PlayerTrack(context.getString(R.string.notification_message), imageCache, this);
+        bellPlayer = new SoundEffectPlayer(context, R.raw.bell);
+    }
+
+    private Notification buildNotification(Track current) {
+       return buildNotification(current, position);
+    }
+
+    private Notification buildNotification(Track track, long seconds) {
+        notificationBuilder.setTrack(track);
+        notificationBuilder.setPosition(seconds);
+        // playlistInfo is only set by setPlaylist, so no notification can be built before that
+        // call.
+        return playlistInfo.buildNotification(notificationBuilder, mediaSession.b());
+    }
+
+    private NotificationManager getNotificationManager(Context context) {
+        return (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    private static int[] toTrackIds(Track[] tracks) {
+        int[] result = new int[tracks.length];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = tracks[i].getTrackResId();
+        }
+        return result;
+    }
+
+    private void updateNotification(long position) {
+        // tracks and player both come from setPlaylist. The player's index must lie within tracks.
+        int index = player.getCurrentIndex();
+        Track track = tracks[index];
+        notificationManager.notify(1, buildNotification(track, position));
+    }
+
+    private void startProgressTimer(boolean playChime) {
+        // The countdown runs only when the player's shuffle flag is set and position is nonzero.
+        // The chime rings only when play() starts it.
+        if (player.isShuffle() && 0L != position) {
+            progressTimer = new CountdownTimer(this, position);
+            progressTimer.start();
+            if (playChime) bellPlayer.play();
+        }
+    }
+
+    private void setPlaylistType(int resId) {
+        // Rebuilds only when the resource changes. A value of 0 means no sound layer, and
+        // soundPlayer stays null.
+        if (playlistType != resId) {
+            if (null != soundPlayer) {
+                soundPlayer.dispose();
+                soundPlayer = null;
+            }
+
+            playlistType = resId;
+
+            if (0 != playlistType) {
+                soundPlayer = new DualMediaPlayer(context, playlistType);
+            }
+        }
+    }
+
+    private void playIndex(int index) {
+
+        // Any negative index wraps to the last track and any index past the end wraps to 0. With 3
+        // tracks, -1 becomes 2 and 3 becomes 0.
+        if (index < 0) {
+            index = tracks.length - 1;
+        } else if (tracks.length <= index) {
+            index = 0;
+        }
+
+        player.seekToIndex(index);
+    }
+
+    private MediaSessionCompat createMediaSession() {
+        ComponentName name = new ComponentName(context, RemoteControlReceiver.class);
+        MediaSessionCompat session = new MediaSessionCompat(context, TAG, name, null);
+        // handles media buttons and transport controls
+        session.a(3);
+        session.a(new SessionCallback(this));
+        session.a(true);
+        return session;
+    }
+
+    private void startSound() {
+        // The sound layer only ever starts alongside a playing playlist player.
+        if (player.isPlaying()) {
+            if (null != soundPlayer) {
+                soundPlayer.play();
+            }
+        }
+    }
+
+    private void stopSound() {
+        if (null != soundPlayer) soundPlayer.pause();
+    }
+
+    private void stopProgressTimer() {
+        if (null != progressTimer) {
+            progressTimer.dispose();
+            progressTimer = null;
+        }
+    }
+
+    private void resetPositionIfNeeded() {
+        // A zero position creates no countdown and so no ticks. The notification is refreshed once
+        // here instead.
+        if (0L == position) {
+            updateNotification(position);
+        }
+    }
+
+    @Override
+    public void play() {
+
+        if (! playing) {
+
+            playing = true;
+
+            // Seek first so the notification shows the track that is about to play.
+            playIndex(startIndex);
+
+            Track track = tracks[player.getCurrentIndex()];
+
+            foregroundCallback.onNotificationUpdate(buildNotification(track));
+
+            player.play();
+            startSound();
+
+            // Only the multi-track controller reloads position from lastPosition before the
+            // countdown starts.
+            if (player instanceof PlayerController) {
+                this.position = lastPosition.toSeconds();
+            }
+
+            startProgressTimer(true);
+
+            listener.onPlay();
+
+        }
+
+    }
+
+    @Override
+    public void setVolume(float volume) {
+        player.setVolume(volume);
+    }
+
+    @Override
+    public void setRepeatMode(int mode) {
+        // Stores the index that play() seeks to.
+        this.startIndex = mode;
+    }
+
+    @Override
+    public void onTick(long second) {
+        this.position = second;
+        listener.onPositionChanged(second);
+        updateNotification(second);
+    }
+
+    @Override
+    public void onImageLoaded(Bitmap imageIcon, Track track) {
+        updateNotification(position);
+    }
+
+    @Override
+    public void setLastPosition(Duration duration) {
+        // A new duration always restarts the countdown. While playing, it restarts without the
+        // bell.
+        if (! lastPosition.equals(duration)) {
+            this.position = duration.toSeconds();
+            this.lastPosition = duration;
+            stopProgressTimer();
+            if (playing) {
+                startProgressTimer(false);
+                resetPositionIfNeeded();
+            }
+        }
+    }
+
+    @Override
+    public void setPlaylist(@NotNull NotificationProvider notificationProvider, @NotNull Track[] tracks,
+                            @NotNull SoundItem soundType, @NotNull SoundItem soundControl) {
+
+        // The arguments are still checked despite the annotations. A rejected call leaves the
+        // previous playlist in place.
+        if ((null == notificationProvider) || (null == tracks) || (tracks.length == 0) ||
+                (null == soundType) || (null == soundControl)) return;
+
+        this.playlistInfo = notificationProvider;
+
+        this.tracks = tracks;
+
+        PlaylistPlayer newPlayer;
+        // One track uses PlayerDelegate; more than one uses PlayerController.
+        if (1 == this.tracks.length) {
+            newPlayer = new PlayerDelegate(this.context);
+        } else {
+            newPlayer = new PlayerController(this.context, this);
+        }
+
+        // The player is replaced only when its class changes. Otherwise the existing instance
+        // keeps its state and just receives the new settings below.
+        if ((null == player) || (! player.getClass().getSimpleName().equals(newPlayer.getClass().getSimpleName()))) {
+
+            if (null != player) {
+                player.dispose();
+            }
+
+            player = newPlayer;
+            // A new player inherits the current shuffle flag. lastPosition is reset so the next
+            // duration passed in is applied.
+            player.setShuffle(foreground);
+            notificationBuilder.setPlaying(player.isShuffle());
+            lastPosition = new Duration(-1, -1);
+
+        }
+
+        setPlaylistType(soundType.getResourceId());
+        player.setRepeatMode(soundControl.getResourceId());
+
+        int[] trackIds = toTrackIds(tracks);
+        if (player.updateTrackIds(trackIds)) startIndex = 0;
+
+        // The new player and sound layer are started right away, without going through play()
+        // again.
+        if (playing) {
+            // If we are already playing
+            // start replaying new parameters
+            player.play();
+
+            startSound();
+        }
+
+    }
+
+    @Override
+    public void setPlaybackListener(PlayerContracts.PlaybackListener listener) {
+        if (null == listener) {
+            this.listener = EmptyCallbacks.getNoOpCallbacks();
+        } else {
+            this.listener = listener;
+        }
+    }
+
+
+    /**
+     * action_previous calls stop(), which steps back one track, and action_next calls pause(),
+     * which steps forward. action_stop calls release(), and unknown actions are ignored.
+     */
+    void handleAction(String action) {
+        if (null != action) {
+            switch (action) {
+                case "action_play": {
+                    this.play();
+                    break;
+                }
+                case "action_stop": {
+                    this.release();
+                    break;
+                }
+                case "action_previous": {
+                    this.stop();
+                    break;
+                }
+                case "action_next": {
+                    this.pause();
+                    break;
+                }
+            }
+        }
+    }
+
+    @Override
+    public void setShuffle(boolean shuffle) {
+        this.foreground = shuffle;
+        this.player.setShuffle(shuffle);
+        notificationBuilder.setPlaying(player.isShuffle());
+    }
+
+    @Override
+    public void onFinish() {
+        // When the countdown ends, the bell rings and playback stops. position is then refilled
+        // from lastPosition for the next start.
+        bellPlayer.play();
+        release();
+        this.position = lastPosition.toSeconds();
+    }
+
+    @Override
+    public void setSpeed(float volume) {
+        this.speed = volume;
+        if (null != soundPlayer) soundPlayer.setVolume(this.speed);
+    }
+
+    @Override
+    public void onIndexChanged(int index) {
+        updateNotification(position);
+        listener.onTrackChanged(tracks[index]);
+    }
+
+    @Override
+    public void pause() {
+        // Moves to the next track, wrapping from the last back to the first.
+        int index = getRepeatMode() + 1;
+        playIndex(index);
+    }
+
+    @Override
+    public void setPitch(float volume) {
+        player.setSpeed(volume);
+    }
+
+    @Override
+    public void stop() {
+        // Moves to the previous track, wrapping from the first to the last.
+        int index = getRepeatMode() - 1;
+        playIndex(index);
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return playing;
+    }
+
+    @Override
+    public int getRepeatMode() {
+        return player.getCurrentIndex();
+    }
+
+    @Override
+    public float getSpeed() {
+        return player.getSpeed();
+    }
+
+    @Override
+    public float getVolume() {
+        return this.speed;
+    }
+
+    @Override
+    public float getPitch() {
+        return player.getPitch();
+    }
+
+    @Override
+    public long getPosition() {
+        return position;
+    }
+
+    @Override
+    public void dispose() {
+        if (null != soundPlayer) soundPlayer.dispose();
+        // player is dereferenced unconditionally, so setPlaylist must have run first.
+        player.dispose();
+        mediaSession.a();
+        bellPlayer.dispose();
+        soundPlayer = null;
+        player = null;
+    }
+
+    @Override
+    public void release() {
+
+        // Stops the countdown, the sound layer and the player, then notifies foregroundCallback
+        // and the listener. A second call does nothing.
+        if (playing) {
+
+            playing = false;
+
+            stopProgressTimer();
+
+            stopSound();
+
+            player.pause();
+
+            foregroundCallback.onStartForeground();
+
+            listener.onStop();
+
+        }
+
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.talratia.buddhistmeditationomchant.player;
+
+/**
+ * A Player that also exposes a track index and can move to another track.
+ */
+interface PlayerEngine extends Player {
+    void setResource(int orderId);
+    int getTrackIndex();
+}
