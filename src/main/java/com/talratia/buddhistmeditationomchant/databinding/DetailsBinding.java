@@ -136,6 +136,16 @@ public class DetailsBinding extends ViewDataBinding {
         return result;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // Only variable id 9 (viewModel) is accepted.
+        if (variableId == 9) {
+            setViewModel((DetailsPresenter) variable);
+            return true;
+        }
+        return false;
+    }
+
     public void setViewModel(DetailsPresenter viewModel) {
         // Points slot 0 at the new presenter so that change callbacks come from it and no longer
         // from the previous one.
@@ -287,7 +297,7 @@ public class DetailsBinding extends ViewDataBinding {
                     }
                 }
 
-                playButtonDrawable = isPlaying ? android.a.f.a(this.playButton, R.drawable.pause_selector) : android.a.f.a(this.playButton, R.drawable.play_selector);
+                playButtonDrawable = isPlaying ? getDrawableFromResource(this.playButton, R.drawable.pause_selector) : getDrawableFromResource(this.playButton, R.drawable.play_selector);
             }
         } else {
             speedValue = 0;

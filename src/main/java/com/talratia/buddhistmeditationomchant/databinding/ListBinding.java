@@ -112,6 +112,16 @@ public class ListBinding extends ViewDataBinding {
         return result;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // Only variable id 9 (viewModel) is accepted.
+        if (variableId == 9) {
+            setViewModel((ListPresenter) variable);
+            return true;
+        }
+        return false;
+    }
+
     public void setViewModel(ListPresenter viewModel) {
         // Points slot 0 at the new presenter so that its property changes reach onFieldChange.
         this.updateRegistration(0, viewModel);
@@ -233,7 +243,7 @@ public class ListBinding extends ViewDataBinding {
                 // While not playing, back and forward are dimmed to 0.3. The play button shows
                 // stop while playing and play otherwise.
                 buttonAlpha = isPlaying ? 1.0F : 0.3F;
-                stopDrawable = isPlaying ? android.a.f.a(this.playButton, R.drawable.stop_selector) : android.a.f.a(this.playButton, R.drawable.play_selector);
+                stopDrawable = isPlaying ? getDrawableFromResource(this.playButton, R.drawable.stop_selector) : getDrawableFromResource(this.playButton, R.drawable.play_selector);
             } else {
                 stopDrawable = null;
                 // These placeholders are never applied, because the apply block is guarded by the

@@ -133,6 +133,16 @@ public class PickerBinding extends ViewDataBinding {
         return result;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // Only variable id 9 (viewModel) is accepted.
+        if (variableId == 9) {
+            setViewModel((PickerPresenter) variable);
+            return true;
+        }
+        return false;
+    }
+
     public void setViewModel(PickerPresenter viewModel) {
         this.updateRegistration(0, viewModel);
         this.mViewModel = viewModel;
@@ -282,7 +292,7 @@ public class PickerBinding extends ViewDataBinding {
             this.fxButton.setOnClickListener(fxListener);
             // The hour is applied before the minute. Both come from the same read of the presenter
             // above.
-            TimePickerBindingAdapter.a(this.timePicker, hour);
+            TimePickerBindingAdapter.setHour(this.timePicker, hour);
             ImageBinder.bindTime(this.timePicker, minute);
             this.setTimerButton.setOnClickListener(setTimerListener);
         }

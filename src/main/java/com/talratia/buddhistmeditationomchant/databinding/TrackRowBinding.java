@@ -170,7 +170,7 @@ public class TrackRowBinding extends android.databinding.ViewDataBinding {
 
         @Override
         public void onClick(android.view.View arg0) {
-            this.value.show(arg0); 
+            this.value.onItemClick(arg0); 
         }
     }
     public static class PlayClickListenerOnClickAndroidViewViewOnClickListener implements android.view.View.OnClickListener{
@@ -182,7 +182,7 @@ public class TrackRowBinding extends android.databinding.ViewDataBinding {
 
         @Override
         public void onClick(android.view.View arg0) {
-            this.value.play(arg0); 
+            this.value.onItemLongClick(arg0); 
         }
     }
 

@@ -67,7 +67,7 @@ public class DetailsActivity extends BaseActivity
     }
 
     private Track findTrack(int id) {
-        return app.getTrackRepository()
+        return app.getTracks()
                   .findTrack(id);
     }
 
@@ -94,7 +94,7 @@ public class DetailsActivity extends BaseActivity
     }
 
     private void loadAds() {
-        if (!app.getPreferences().isAdsRemoved()) {
+        if (!app.getPreferences().isPremium()) {
             BaseAdPresenter.loadAd(binding.adView);
         }
     }
@@ -188,7 +188,7 @@ public class DetailsActivity extends BaseActivity
         loadAds();
 
         // Removed again in onDestroy. Both calls need the same helper instance.
-        app.getBillingHelper().addHandler(presenter.getServiceHelper());
+        app.getAdManager().addObserver(presenter.getServiceHelper());
 
         permissionHelper = new PermissionHelper(this,
                                                    Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -209,7 +209,7 @@ public class DetailsActivity extends BaseActivity
         binding.adView.destroy();
         // Must run before presenter.release and the null assignment, because it reads the
         // presenter.
-        app.getBillingHelper().removeHandler(presenter.getServiceHelper());
+        app.getAdManager().removeObserver(presenter.getServiceHelper());
 
         cancelBackgroundTask();
         permissionHelper.release();
@@ -293,10 +293,10 @@ public class DetailsActivity extends BaseActivity
 
     @Override
     public void onSaveComplete() {
-        // Reached from the presenter's onPrepared. The ad view is destroyed before ads are marked
+        // Reached from the presenter's onPremiumUnlocked. The ad view is destroyed before ads are marked
         // removed and their visibility is updated.
         resetAdView();
-        app.onAdsRemoved();
+        app.initServices();
 
         updateAdVisibility();
     }

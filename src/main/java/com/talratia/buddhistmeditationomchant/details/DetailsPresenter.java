@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import com.talratia.applib.billing.PlayerHost.PlayerHostListener;
+import com.talratia.applib.player.PlayerHost.PlayerHostListener;
 import com.talratia.applib.billing.TimerHelper;
 import com.talratia.applib.utils.ImageSaver;
 import com.talratia.applib.utils.Releasable;
@@ -67,10 +67,10 @@ public class DetailsPresenter
         this.context = context;
         this.callback = callback;
         settings = services.getPreferences();
-        trackSource = services.getSoundRepository();
-        storage = new PlayingNotificationBuilder(context, services.getNotificationConfig());
-        // Starts true when ads are already removed. Otherwise it becomes true only in onPrepared.
-        ready = settings.isAdsRemoved();
+        trackSource = services.getSounds();
+        storage = new PlayingNotificationBuilder(context, services.getCoverLoader());
+        // Starts true when ads are already removed. Otherwise it becomes true only in onPremiumUnlocked.
+        ready = settings.isPremium();
 
         // The connection arrives asynchronously. setTrack and onServiceConnected can run in either
         // order, and both load the queue once a track is known.
@@ -144,9 +144,9 @@ public class DetailsPresenter
         // Skipped before the service connects, so placeholder values never overwrite the stored
         // settings.
         if (!(player instanceof NoOpPlayerListener)) {
-            settings.setVolume(player.getVolume());
-            settings.setSpeed(player.getSpeed());
-            settings.setPitch(player.getPitch());
+            settings.setFxVolume(player.getVolume());
+            settings.setSongVolume(player.getSpeed());
+            settings.setChantVolume(player.getPitch());
         }
     }
 
@@ -155,11 +155,11 @@ public class DetailsPresenter
                 new Track[]{track},
                 resolvePrimaryTrackSource(),
                 resolveSecondaryTrackSource());
-        player.setRepeatMode(settings.getRepeatMode(track.getId()));
+        player.setLastPosition(settings.getChantDuration(track.getId()));
 
-        player.setSpeed(settings.getVolume());
-        player.setVolume(settings.getSpeed());
-        player.setPitch(settings.getPitch());
+        player.setSpeed(settings.getFxVolume());
+        player.setVolume(settings.getSongVolume());
+        player.setPitch(settings.getChantVolume());
     }
 
     @Override
@@ -177,7 +177,7 @@ public class DetailsPresenter
     }
 
     @Override
-    public void onTransaction(com.anjlab.android.iab.v3.c details) {
+    public void onProductPurchased(com.anjlab.android.iab.v3.TransactionDetails details) {
         // no-op
     }
 
@@ -198,7 +198,7 @@ public class DetailsPresenter
     }
 
     @Override
-    public void onError(String message) {
+    public void onBillingError(String message) {
         // no-op
     }
 
@@ -215,7 +215,7 @@ public class DetailsPresenter
     }
 
     @Override
-    public void onPrepared() {
+    public void onPremiumUnlocked() {
         ready = true;
         // The ready property changed, so bound views update.
         notifyPropertyChanged(6);
@@ -324,11 +324,11 @@ public class DetailsPresenter
     public int getVolumeProgress() {
         // Inverse of progressToValue: a volume of 1.0 gives 90. The cast truncates, so a float
         // just under a whole percent drops by one step.
-        return (int) (settings.getVolume() * 100) - 10;
+        return (int) (settings.getFxVolume() * 100) - 10;
     }
 
     public int getPitchProgress() {
-        return (int) ((settings.getPitch() * 100) - 10f);
+        return (int) ((settings.getChantVolume() * 100) - 10f);
     }
 
     @Override
@@ -350,7 +350,7 @@ public class DetailsPresenter
     }
 
     public int getSpeedProgress() {
-        return (int) (settings.getSpeed() * 100 - 10);
+        return (int) (settings.getSongVolume() * 100 - 10);
     }
 
     public SeekBarBindingAdapter.OnProgressChanged getVolumeListener() {

@@ -27,7 +27,7 @@ public class ListActivity extends BaseActivity implements ListPresenter.ListCall
     private MenuItem timerItem;
 
     void setActionBarTitle(String subtitle) {
-        actionBar.b(subtitle);
+        actionBar.setSubtitle(subtitle);
     }
 
     private void initBinding() {
@@ -38,22 +38,22 @@ public class ListActivity extends BaseActivity implements ListPresenter.ListCall
     }
 
     private void setupRecycler() {
-        TrackRepository repo = app.getTrackRepository();
+        TrackRepository repo = app.getTracks();
         RecyclerView recycler = binding.list;
         recycler.setHasFixedSize(true);
         recycler.setAdapter(presenter.createAdapter(repo));
     }
 
     private void loadAdIfNeeded() {
-        if (!app.getPreferences().isPurchased()) {
+        if (!app.getPreferences().isPremium()) {
             BaseAdPresenter.loadAd(binding.adView);
         }
     }
 
     private void resetAdView() {
         AdView adView = binding.adView;
-        adView.b();
-        adView.c();
+        adView.pause();
+        adView.destroy();
     }
 
     /**
@@ -80,7 +80,7 @@ public class ListActivity extends BaseActivity implements ListPresenter.ListCall
 
     @Override
     public void scrollTo(int position) {
-        binding.list.a(position);
+        binding.list.scrollToPosition(position);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class ListActivity extends BaseActivity implements ListPresenter.ListCall
         loadAdIfNeeded();
         // getTimerHelper returns a final field, so the instance removed in onDestroy is the same
         // one added here.
-        app.getBillingManager().addListener(presenter.getTimerHelper());
+        app.getAdManager().addObserver(presenter.getTimerHelper());
         HideNotificationService.start(this);
     }
 
@@ -117,8 +117,8 @@ public class ListActivity extends BaseActivity implements ListPresenter.ListCall
     protected void onDestroy() {
         // Remove the billing listener while presenter is still set; dispose then unbinds the
         // player service.
-        app.getBillingManager().removeListener(presenter.getTimerHelper());
-        binding.adView.c();
+        app.getAdManager().removeObserver(presenter.getTimerHelper());
+        binding.adView.destroy();
         presenter.dispose();
         presenter = null;
         super.onDestroy();
@@ -138,7 +138,7 @@ public class ListActivity extends BaseActivity implements ListPresenter.ListCall
 
     @Override
     protected void onPause() {
-        binding.adView.b();
+        binding.adView.pause();
         // Clears the playback listener while paused; onResume re-attaches it through resumePlayer.
         presenter.detachPlayer();
         super.onPause();
@@ -148,7 +148,7 @@ public class ListActivity extends BaseActivity implements ListPresenter.ListCall
     protected void onResume() {
         super.onResume();
         presenter.resumePlayer();
-        binding.adView.a();
+        binding.adView.resume();
     }
 
     @Override
@@ -159,8 +159,8 @@ public class ListActivity extends BaseActivity implements ListPresenter.ListCall
     @Override
     public void onPurchaseComplete() {
         resetAdView();
-        app.updatePurchaseState();
-        j();
+        app.initServices();
+        updateAdVisibility();
         updateTimerIcon();
     }
 }

@@ -7,7 +7,7 @@ import android.databinding.BaseObservable;
 import android.os.IBinder;
 import android.view.View;
 
-import com.talratia.applib.billing.PlayerHost;
+import com.talratia.applib.player.PlayerHost;
 import com.talratia.applib.billing.TimerHelper;
 import com.talratia.applib.utils.Releasable;
 import com.talratia.buddhistmeditationomchant.R;
@@ -51,10 +51,10 @@ public class ListPresenter extends BaseObservable implements ServiceConnection, 
         this.context = context;
         this.listener = listener;
         catalog = app.getPreferences();
-        sessions = app.getTrackRepository();
-        sortOption = app.getSoundRepository();
-        purchased = catalog.isPurchased();
-        progressStore = new ControlsNotificationBuilder(context, app.getNotificationSettings());
+        sessions = app.getTracks();
+        sortOption = app.getSounds();
+        purchased = catalog.isPremium();
+        progressStore = new ControlsNotificationBuilder(context, app.getCoverLoader());
         // Connection is asynchronous; the player is configured in onServiceConnected.
         PlayerService.bindToService(context, this);
     }
@@ -81,7 +81,7 @@ public class ListPresenter extends BaseObservable implements ServiceConnection, 
         player.setPlaylist(progressStore, items, currentSortOption(), currentSortLabel());
         player.setShuffle(purchased);
         player.setRepeatMode(catalog.getStartTrack());
-        player.setRepeatMode(catalog.getListDuration());
+        player.setLastPosition(catalog.getListDuration());
         player.setVolume(1f);
         player.setPitch(0.1f);
         player.setSpeed(0.1f);        
@@ -141,13 +141,13 @@ public class ListPresenter extends BaseObservable implements ServiceConnection, 
     }
 
     @Override
-	public void onDetailsReceived(com.anjlab.android.iab.v3.c pItemDetails) {
+	public void onProductPurchased(com.anjlab.android.iab.v3.TransactionDetails pItemDetails) {
 	}
 	@Override
-	public void onMessage(String pMessage) {
+	public void onBillingError(String pMessage) {
 	}
 	@Override
-	public void onPurchased() {
+	public void onPremiumUnlocked() {
 		// Set first so onPurchaseComplete's icon refresh already sees the purchased state.
 		purchased = true;
 		listener.onPurchaseComplete();
@@ -300,5 +300,7 @@ public class ListPresenter extends BaseObservable implements ServiceConnection, 
         void ensureStoragePermission();
 
         void onPurchaseComplete();
+
+        void closeList();
     }
 }

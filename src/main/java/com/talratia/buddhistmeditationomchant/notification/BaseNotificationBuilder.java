@@ -3,9 +3,8 @@ package com.talratia.buddhistmeditationomchant.notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.ac;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.a.o;
 
 import com.talratia.buddhistmeditationomchant.R;
 import com.talratia.buddhistmeditationomchant.player.PlayerService;
@@ -55,16 +54,16 @@ public abstract class BaseNotificationBuilder implements NotificationProvider {
      * their own actions and the media style, then build. Reading the artwork may start an image
      * load.
      */
-    ac.d createBuilder(NotificationTrack track) {
-        return new o.b(context)
-                .a(R.drawable.ic_stat_notification)
-                .a(0L)
-                .d(accentColor)
-                .c(1)
-                .b(4)
-                .a(track.getArtwork())
-                .a(track.getTitle())
-                .b(track.getTimeText())
-                .c(track.getSubtitle());
+    NotificationCompat.Builder createBuilder(NotificationTrack track) {
+        return new NotificationCompat.Builder(context)
+                .setSmallIcon(R.drawable.ic_stat_notification)
+                .setWhen(0L)
+                .setColor(accentColor)
+                .setVisibility(1)
+                .setDefaults(4)
+                .setLargeIcon(track.getArtwork())
+                .setContentTitle(track.getTitle())
+                .setContentText(track.getTimeText())
+                .setSubText(track.getSubtitle());
     }
 }

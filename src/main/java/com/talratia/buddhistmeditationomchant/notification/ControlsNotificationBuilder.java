@@ -5,7 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.media.session.MediaSessionCompat;
-import android.support.v7.a.o;
+import android.support.v4.media.app.NotificationCompat;
 
 import com.talratia.buddhistmeditationomchant.R;
 import com.talratia.buddhistmeditationomchant.list.ListActivity;
@@ -45,13 +45,13 @@ public class ControlsNotificationBuilder extends BaseNotificationBuilder {
         // The content intent also uses request code 0 but targets a different activity from the
         // details intent.
         return createBuilder(track)
-                .a(listIntent())
-                .a(R.drawable.ic_previous, previousLabel, showSubtitle("action_previous"))
-                .a(R.drawable.ic_stop, stopLabel, showSubtitle("action_stop"))
-                .a(R.drawable.ic_next, nextLabel, showSubtitle("action_next"))
-                .a(new o.h()
-                        .a(0, 1, 2)
-                        .a(token))
-                .a();
+                .setContentIntent(listIntent())
+                .addAction(R.drawable.ic_previous, previousLabel, showSubtitle("action_previous"))
+                .addAction(R.drawable.ic_stop, stopLabel, showSubtitle("action_stop"))
+                .addAction(R.drawable.ic_next, nextLabel, showSubtitle("action_next"))
+                .setStyle(new NotificationCompat.MediaStyle()
+                        .setShowActionsInCompactView(0, 1, 2)
+                        .setMediaSession(token))
+                .build();
     }
 }

@@ -5,7 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.media.session.MediaSessionCompat;
-import android.support.v7.a.o;
+import android.support.v4.media.app.NotificationCompat;
 
 import com.talratia.buddhistmeditationomchant.R;
 import com.talratia.buddhistmeditationomchant.details.DetailsActivity;
@@ -43,11 +43,11 @@ public class PlayingNotificationBuilder extends BaseNotificationBuilder {
         // The pause button sends action_stop, the same action as the stop button in the controls
         // notification.
         return createBuilder(track)
-                .a(detailsIntent())
-                .a(R.drawable.ic_pause, pauseLabel, showSubtitle("action_stop"))
-                .a(new o.h()
-                        .a(0)
-                        .a(token))
-                .a();
+                .setContentIntent(detailsIntent())
+                .addAction(R.drawable.ic_pause, pauseLabel, showSubtitle("action_stop"))
+                .setStyle(new NotificationCompat.MediaStyle()
+                        .setShowActionsInCompactView(0)
+                        .setMediaSession(token))
+                .build();
     }
 }

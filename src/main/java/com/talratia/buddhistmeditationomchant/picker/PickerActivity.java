@@ -30,11 +30,11 @@ public class PickerActivity extends BaseActivity implements ViewTreeObserver.OnG
 
     // Stretches the view over the height the header views leave free
     private void sizeListToFit(View view) {
-        int listSize = binding.container.getHeight();
+        int listSize = binding.content.getHeight();
 
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
-        params.height = listSize - binding.buttonSoundEffect.getHeight()
-                - binding.chantHeader.getHeight() - binding.buttonDuration.getHeight();
+        params.height = listSize - binding.setTimerButton.getHeight()
+                - binding.cancelButton.getHeight() - binding.fxButton.getHeight();
     }
 
     private void initFromIntent(Intent intent) {
@@ -42,7 +42,7 @@ public class PickerActivity extends BaseActivity implements ViewTreeObserver.OnG
         PickerTab tab = PickerIntentBuilder.getHeader(intent);
         // The presenter must exist before setupBinding, which hands it to the binding as the view
         // model.
-        presenter = new PickerPresenter(this, app.getSoundRepository(), app, listIndex);
+        presenter = new PickerPresenter(this, app.getSounds(), app, listIndex);
         presenter.setTab(tab);
     }
 
@@ -55,24 +55,25 @@ public class PickerActivity extends BaseActivity implements ViewTreeObserver.OnG
     }
 
     private void setupToolbar() {
-        sizeListToFit(binding.buttonChant);
+        sizeListToFit(binding.minutesWheel);
 
-        android.support.v7.a.a actionBar = f();
+        setSupportActionBar(binding.toolbar);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
     private void bindWheels() {
-        binding.wheelViewChant.setViewAdapter(presenter.createChantAdapter());
-        binding.wheelViewChant.setCurrentItem(presenter.getChantIndex());
-        binding.wheelViewFx.setViewAdapter(presenter.createFxAdapter());
-        binding.wheelViewFx.setCurrentItem(presenter.getFxIndex());
+        binding.minutesWheel.setViewAdapter(presenter.createChantAdapter());
+        binding.minutesWheel.setCurrentItem(presenter.getChantIndex());
+        binding.secondsWheel.setViewAdapter(presenter.createFxAdapter());
+        binding.secondsWheel.setCurrentItem(presenter.getFxIndex());
     }
 
     private boolean applySelection() {
-        int fxIndex = binding.wheelViewFx.getCurrentItem();
-        int chantIndex = binding.wheelViewChant.getCurrentItem();
+        int fxIndex = binding.secondsWheel.getCurrentItem();
+        int chantIndex = binding.minutesWheel.getCurrentItem();
         return presenter.updateSelection(fxIndex, chantIndex, currentTrackSettings());
     }
 
@@ -123,9 +124,9 @@ public class PickerActivity extends BaseActivity implements ViewTreeObserver.OnG
     public void onGlobalLayout() {
         // Unregister first; otherwise every later layout pass would resize the lists again.
         binding.getRoot().getViewTreeObserver().removeOnGlobalLayoutListener(this);
-        sizeListToFit(binding.focus);
-        sizeListToFit(binding.wheelViewChant);
-        sizeListToFit(binding.wheelViewFx);
+        sizeListToFit(binding.timerFrame);
+        sizeListToFit(binding.minutesWheel);
+        sizeListToFit(binding.secondsWheel);
     }
 
     @Override

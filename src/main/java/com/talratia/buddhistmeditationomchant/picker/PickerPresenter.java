@@ -4,7 +4,7 @@ import android.content.Context;
 import android.databinding.BaseObservable;
 import android.view.View;
 
-import com.talratia.applib.billing.PlayerHost;
+import com.talratia.applib.player.PlayerHost;
 import com.talratia.applib.billing.TimerHelper;
 import com.talratia.applib.utils.Releasable;
 import com.talratia.buddhistmeditationomchant.a.AppPreferences;
@@ -49,8 +49,8 @@ public class PickerPresenter extends BaseObservable implements PlayerHost.Player
         this.listIndex = listIndex;
         fxItems = repository.getFxs();
         chantItems = repository.getChants();
-        settings = services.getSettings();
-        premiumUnlocked = settings.isPremiumUnlocked();
+        settings = services.getPreferences();
+        premiumUnlocked = settings.isPremium();
         selectedTime = loadSelection();
         fxIndex = settings.getFxId();
         chantIndex = settings.getChantId();
@@ -105,9 +105,9 @@ public class PickerPresenter extends BaseObservable implements PlayerHost.Player
             }
             // List mode and per-chant mode log different analytics events.
             if (isListMode()) {
-                AnalyticsService.log(context, AnalyticsEvent.LIST_FX_SELECT, position);
+                AnalyticsService.logEvent(context, AnalyticsEvent.LIST_FX_SELECT, position);
             }else {
-                AnalyticsService.log(context, AnalyticsEvent.DETAILS_FX_SELECT, position);
+                AnalyticsService.logEvent(context, AnalyticsEvent.DETAILS_FX_SELECT, position);
             }
         }
 
@@ -224,7 +224,7 @@ public class PickerPresenter extends BaseObservable implements PlayerHost.Player
     }
 
     @Override
-    public void onProductPurchased(com.anjlab.android.iab.v3.c purchaseInfo) {
+    public void onProductPurchased(com.anjlab.android.iab.v3.TransactionDetails purchaseInfo) {
 
     }
 

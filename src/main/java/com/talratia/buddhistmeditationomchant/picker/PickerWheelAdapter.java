@@ -11,14 +11,14 @@ import com.talratia.buddhistmeditationomchant.a.Playable;
 /**
  * Wheel adapter over Playable items. It shows a lock icon on paid items while premium is locked.
  */
-class PickerWheelAdapter extends antistatic.spinnerwheel.a.b {
+class PickerWheelAdapter extends antistatic.spinnerwheel.adapters.AbstractWheelTextAdapter {
     private final Playable[] items;
     private boolean unlocked;
 
     PickerWheelAdapter(Context context, Playable[] items, boolean unlocked) {
         super(context, R.layout.wheel_item);
-        a(-1);
-        this.b(R.id.item);
+        setTextColor(-1);
+        this.setItemTextResource(R.id.item);
         this.items = items;
         this.unlocked = unlocked;
     }
@@ -31,9 +31,9 @@ class PickerWheelAdapter extends antistatic.spinnerwheel.a.b {
     }
 
     @Override
-    public View a(int position, View convertView, ViewGroup parent) {
+    public View getItem(int position, View convertView, ViewGroup parent) {
         // Rows can be recycled through convertView, so the lock state is set on every bind.
-        View view = super.a(position, convertView, parent);
+        View view = super.getItem(position, convertView, parent);
         ImageView lock = (ImageView) view.findViewById(R.id.lock);
         updateLock(lock, position);
         return view;
@@ -43,17 +43,17 @@ class PickerWheelAdapter extends antistatic.spinnerwheel.a.b {
         // Does nothing when the flag is unchanged.
         if (this.unlocked != unlocked) {
             this.unlocked = unlocked;
-            a();
+            notifyDataChangedEvent();
         }
     }
 
     @Override
-    public int b() {
+    public int getItemsCount() {
         return items.length;
     }
 
     @Override
-    protected CharSequence c(int index) {
+    protected CharSequence getItemText(int index) {
         return items[index].getTitle();
     }
 }

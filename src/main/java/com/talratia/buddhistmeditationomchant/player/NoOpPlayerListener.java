@@ -33,7 +33,7 @@ public class NoOpPlayerListener implements PlayerContracts.PlaybackControl {
 
     @Override public void stop() {/* stub */}
 
-    @Override public void setDuration(Duration duration) {/* stub */}
+    @Override public void setLastPosition(Duration duration) {/* stub */}
 
     @Override public boolean isPlaying() { return false; }
 
@@ -47,7 +47,7 @@ public class NoOpPlayerListener implements PlayerContracts.PlaybackControl {
 
     @Override public long getPosition() { return 0; }
 
-    @Override public void shutdown() {/* stub */}
+    @Override public void release() {/* stub */}
 
     @Override public void setPlaybackListener(PlayerContracts.PlaybackListener listener) {/* stub */}
 };

@@ -83,7 +83,7 @@ class PlaybackService implements Releasable, PlayerContracts.PlaybackControl, Pl
         notificationBuilder.setPosition(seconds);
         // playlistInfo is only set by setPlaylist, so no notification can be built before that
         // call.
-        return playlistInfo.buildNotification(notificationBuilder, mediaSession.b());
+        return playlistInfo.buildNotification(notificationBuilder, mediaSession.getSessionToken());
     }
 
     private NotificationManager getNotificationManager(Context context) {
@@ -149,9 +149,9 @@ class PlaybackService implements Releasable, PlayerContracts.PlaybackControl, Pl
         ComponentName name = new ComponentName(context, RemoteControlReceiver.class);
         MediaSessionCompat session = new MediaSessionCompat(context, TAG, name, null);
         // handles media buttons and transport controls
-        session.a(3);
-        session.a(new SessionCallback(this));
-        session.a(true);
+        session.setFlags(3);
+        session.setCallback(new SessionCallback(this));
+        session.setActive(true);
         return session;
     }
 
@@ -427,7 +427,7 @@ class PlaybackService implements Releasable, PlayerContracts.PlaybackControl, Pl
         if (null != soundPlayer) soundPlayer.dispose();
         // player is dereferenced unconditionally, so setPlaylist must have run first.
         player.dispose();
-        mediaSession.a();
+        mediaSession.release();
         bellPlayer.dispose();
         soundPlayer = null;
         player = null;
@@ -448,7 +448,7 @@ class PlaybackService implements Releasable, PlayerContracts.PlaybackControl, Pl
 
             player.pause();
 
-            foregroundCallback.onStartForeground();
+            foregroundCallback.onStopForeground();
 
             listener.onStop();
 

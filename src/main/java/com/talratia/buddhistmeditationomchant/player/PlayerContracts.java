@@ -22,7 +22,7 @@ public interface PlayerContracts {
     }
 
     interface ForegroundCallback {
-        void onStartForeground();
+        void onStopForeground();
         void onNotificationUpdate(Notification notification);
     }
 

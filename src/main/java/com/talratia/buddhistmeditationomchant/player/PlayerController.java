@@ -74,7 +74,7 @@ class PlayerController implements PlaylistPlayer {
             this.trackIds = trackIds;
             PlaylistSoundPlayer playlistSoundPlayer = new PlaylistSoundPlayer(context, trackIds);
             // Each new player gets the index listener, since the old player is discarded.
-            playlistSoundPlayer.setIndexListener(listener);
+            playlistSoundPlayer.setListener(listener);
             engine = playlistSoundPlayer;
             needSetPlaylist = true;
         }

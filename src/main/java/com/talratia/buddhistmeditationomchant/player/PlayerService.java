@@ -79,7 +79,7 @@ public class PlayerService extends Service implements PlayerContracts.Foreground
     @Override
     public void onTaskRemoved(Intent rootIntent) {
         // Playback shuts down when the app's task is removed.
-        this.playbackController.shutdown();
+        this.playbackController.release();
         super.onTaskRemoved(rootIntent);
         Log.d(TAG, "onTaskRemoved called");
     }

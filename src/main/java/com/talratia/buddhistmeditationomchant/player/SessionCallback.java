@@ -6,7 +6,7 @@ import android.support.v4.media.session.MediaSessionCompat;
  * Forwards each session callback straight to one PlaybackControl method. It keeps no state of its
  * own.
  */
-class SessionCallback extends MediaSessionCompat.a {
+class SessionCallback extends MediaSessionCompat.Callback {
 
     private final PlayerContracts.PlaybackControl control;
 
@@ -15,22 +15,22 @@ class SessionCallback extends MediaSessionCompat.a {
     }
 
     @Override
-    public void b() {
+    public void onPlay() {
         control.play();
     }
 
     @Override
-    public void d() {
+    public void onSkipToNext() {
         this.control.pause();
     }
 
     @Override
-    public void e() {
+    public void onSkipToPrevious() {
         this.control.stop();
     }
 
     @Override
-    public void h() {
+    public void onStop() {
         this.control.release();
     }
 
