@@ -18,14 +18,10 @@ import java.util.List;
  * place) reports a purchase; that stores the premium flag and tells every registered observer.
  */
 public abstract class PlayerHost implements BillingProcessor.IBillingHandler {
-    protected final Context context;
-    protected final PlayerConfig config;
     private final BasePreferences settings;
     private final List<TimerHelper> observers = new ArrayList<>();
 
     protected PlayerHost(Context context, PlayerConfig config, BasePreferences settings) {
-        this.context = context;
-        this.config = config;
         this.settings = settings;
     }
 

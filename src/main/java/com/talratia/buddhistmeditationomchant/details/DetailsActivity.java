@@ -293,8 +293,8 @@ public class DetailsActivity extends BaseActivity
 
     @Override
     public void onSaveComplete() {
-        // Reached from the presenter's onPremiumUnlocked. The ad view is destroyed before ads are marked
-        // removed and their visibility is updated.
+        // Reached from the presenter's onPremiumUnlocked. The ad view is destroyed before ads are
+        // marked removed and their visibility is updated.
         resetAdView();
         app.initServices();
 

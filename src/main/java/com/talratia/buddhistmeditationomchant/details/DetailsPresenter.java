@@ -69,7 +69,8 @@ public class DetailsPresenter
         settings = services.getPreferences();
         trackSource = services.getSounds();
         storage = new PlayingNotificationBuilder(context, services.getCoverLoader());
-        // Starts true when ads are already removed. Otherwise it becomes true only in onPremiumUnlocked.
+        // Starts true when ads are already removed. Otherwise it becomes true only in
+        // onPremiumUnlocked.
         ready = settings.isPremium();
 
         // The connection arrives asynchronously. setTrack and onServiceConnected can run in either
