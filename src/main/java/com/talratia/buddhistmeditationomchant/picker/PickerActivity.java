@@ -35,6 +35,7 @@ public class PickerActivity extends BaseActivity implements ViewTreeObserver.OnG
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
         params.height = listSize - binding.setTimerButton.getHeight()
                 - binding.cancelButton.getHeight() - binding.fxButton.getHeight();
+        view.setLayoutParams(params);
     }
 
     private void initFromIntent(Intent intent) {

@@ -80,7 +80,7 @@ public class PickerPresenter extends BaseObservable implements PlayerHost.Player
     // Returns true when a locked premium item was chosen
     boolean updateSelection(int fxIndex, int chantIndex, Duration duration) {
         applySelection(duration);
-        return selectFx(fxIndex) || selectChant(chantIndex);
+        return selectFx(fxIndex) | selectChant(chantIndex);
     }
 
     public void onSoundEffectClick(View v) {
