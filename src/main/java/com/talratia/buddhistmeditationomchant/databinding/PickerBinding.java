@@ -53,7 +53,7 @@ public class PickerBinding extends ViewDataBinding {
         sViewsWithIds.put(R.id.content, 9);
         sViewsWithIds.put(R.id.timerImage, 10);
         sViewsWithIds.put(R.id.fxImage, 11);
-        sViewsWithIds.put(R.id.fxImage, 12);
+        sViewsWithIds.put(R.id.fxIcon, 12);
     }
 
     public PickerBinding(DataBindingComponent bindingComponent, View root) {

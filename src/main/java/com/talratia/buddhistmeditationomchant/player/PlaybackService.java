@@ -424,6 +424,7 @@ class PlaybackService implements Releasable, PlayerContracts.PlaybackControl, Pl
 
     @Override
     public void dispose() {
+        stopProgressTimer();
         if (null != soundPlayer) soundPlayer.dispose();
         // player is dereferenced unconditionally, so setPlaylist must have run first.
         player.dispose();

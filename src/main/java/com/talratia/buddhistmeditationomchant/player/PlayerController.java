@@ -135,7 +135,10 @@ class PlayerController implements PlaylistPlayer {
     public void release() {
         if (engine != null)
             engine.release();
+        if (fxEngine != null)
+            fxEngine.release();
         context = null;
         engine = null;
+        fxEngine = null;
     }
 }

@@ -136,7 +136,10 @@ class PlayerDelegate implements PlaylistPlayer {
     public void release() {
         if (engine != null)
             engine.release();
+        if (fxEngine != null)
+            fxEngine.release();
         context = null;
         engine = null;
+        fxEngine = null;
     }
 }

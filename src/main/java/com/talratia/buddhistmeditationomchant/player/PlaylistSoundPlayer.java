@@ -124,7 +124,7 @@ class PlaylistSoundPlayer implements MediaPlayer.OnCompletionListener, MediaPlay
     @Override
     public void setResource(int index) {
         // The same index leaves the players untouched. Negative or too-large indexes throw. A
-        // valid new index releases and rebuilds both players.
+        // valid new index releases both players and, unless paused, rebuilds them.
         if (this.currentIndex != index) {
             if (index < 0) {
                 throw new IndexOutOfBoundsException("parameter currentItem");
@@ -136,7 +136,7 @@ class PlaylistSoundPlayer implements MediaPlayer.OnCompletionListener, MediaPlay
                 this.currentIndex = index;
             }
             releasePlayers();
-            initPlayers();
+            if (! paused) initPlayers();
         }
     }
 

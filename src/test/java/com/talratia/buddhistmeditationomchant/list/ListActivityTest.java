@@ -185,6 +185,8 @@ public class ListActivityTest {
         click(binding.playButton);
         assertEquals(3, player.getRepeatMode());
         assertEquals(View.VISIBLE, row(3).nowPlayingIcon.getVisibility());
+        click(binding.playButton);
+        assertTrue(Host.players.stream().allMatch(p -> shadowOf(p).getState() == ShadowMediaPlayer.State.END));
 
         click(row(8).playButton);
         assertEquals(1, billingErrors.size());

@@ -118,6 +118,7 @@ public class PickerActivityTest {
 
         open(list());
         assertSame(binding.timerFrame, shown());
+        assertEquals(R.id.fxImage, binding.fxImage.getId());
         click(binding.setTimerButton);
         assertSame(binding.secondsWheel, shown());
         click(binding.cancelButton);

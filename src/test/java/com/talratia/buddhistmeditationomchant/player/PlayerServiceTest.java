@@ -53,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -209,6 +210,7 @@ public class PlayerServiceTest {
         hand(playback, controls, app.getTracks().getFreeTracks());
         PlaylistPlayer again = getField(playback, "player");
         assertTrue(again instanceof PlayerController);
+        assertTrue(Host.players.stream().allMatch(p -> shadowOf(p).getState() == ShadowMediaPlayer.State.END));
         assertNotSame(several, again);
         hand(playback, controls, app.getTracks().getTracks());
         assertSame(again, getField(playback, "player"));
