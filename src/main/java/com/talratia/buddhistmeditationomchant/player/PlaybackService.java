@@ -116,8 +116,8 @@ class PlaybackService implements Releasable, PlayerContracts.PlaybackControl, Pl
     }
 
     private void setPlaylistType(int resId) {
-        // Rebuilds only when the resource changes. A value of 0 means no sound layer, and
-        // soundPlayer stays null.
+        // Rebuilds only when the resource changes, at the stored volume. A value of 0 means no
+        // sound layer, and soundPlayer stays null.
         if (playlistType != resId) {
             if (null != soundPlayer) {
                 soundPlayer.dispose();
@@ -128,6 +128,7 @@ class PlaybackService implements Releasable, PlayerContracts.PlaybackControl, Pl
 
             if (0 != playlistType) {
                 soundPlayer = new DualMediaPlayer(context, playlistType);
+                soundPlayer.setVolume(speed);
             }
         }
     }

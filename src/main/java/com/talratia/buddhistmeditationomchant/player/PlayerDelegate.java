@@ -49,6 +49,7 @@ class PlayerDelegate implements PlaylistPlayer {
             this.resourceId = resourceId;
             if (this.resourceId != 0) {
                 fxEngine = new TrackPlayer(context, this.resourceId);
+                fxEngine.setVolume(fxVolume);
             }
         }
     }

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.media.session.ISession;
 import android.media.session.ISessionCallback;
@@ -214,6 +215,21 @@ public class PlayerServiceTest {
         assertNotSame(several, again);
         hand(playback, controls, app.getTracks().getTracks());
         assertSame(again, getField(playback, "player"));
+    }
+
+    @Test
+    public void newlyPickedEffectAndChantPlayAtTheirLayersStoredVolumes() {
+        startDetails().performClick();
+        idle();
+        PlaybackService playback = playback();
+        playback.setSpeed(0.3f);
+        playback.setPitch(0.6f);
+        playback.setPlaylist(new PlayingNotificationBuilder(app, app.getCoverLoader()), new Track[] {track(2)},
+                app.getSounds().findFx(2), app.getSounds().findChant(2));
+        MediaPlayer effect = getField(getField(playback, "soundPlayer"), "currentPlayer");
+        MediaPlayer chant = getField(getField(getField(playback, "player"), "fxEngine"), "currentPlayer");
+        assertEquals(playback.getVolume(), shadowOf(effect).getLeftVolume(), 1e-6);
+        assertEquals(playback.getPitch(), shadowOf(chant).getLeftVolume(), 1e-6);
     }
 
     private ListBinding startList() {
