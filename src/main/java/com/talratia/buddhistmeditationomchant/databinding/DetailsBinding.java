@@ -276,7 +276,7 @@ public class DetailsBinding extends ViewDataBinding {
                 }
 
                 // 8 is View.GONE and 0 is View.VISIBLE, so the ad is hidden once isReady is true.
-                adVisibility = isReady ? 8 : 0;
+                adVisibility = isReady ? View.GONE : View.VISIBLE;
             }
 
             // 11 is bits 1, 2 and 8, so changes to field 5 drive isPlaying and the play button

@@ -188,7 +188,7 @@ public class ListBinding extends ViewDataBinding {
 
                 // 8 is View.GONE: the ad view is hidden once the presenter reports a purchase, and
                 // 0 shows it.
-                containerVisibility = isPurchased ? 8 : 0;
+                containerVisibility = isPurchased ? View.GONE : View.VISIBLE;
             } else {
                 containerVisibility = 0;
                 isPurchased = false;

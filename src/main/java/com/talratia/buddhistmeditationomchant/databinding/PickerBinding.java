@@ -243,7 +243,7 @@ public class PickerBinding extends ViewDataBinding {
 
                 // Here true maps to 0 (View.VISIBLE) and false to 8 (View.GONE). A null model
                 // therefore hides the minutes wheel.
-                minutesVisibility = ifMinutesVisible ? 0 : 8;
+                minutesVisibility = ifMinutesVisible ? View.VISIBLE : View.GONE;
             }
 
             // 19 is bits 1, 2 and 16, so changes to field 7 drive isSoundEffectVisible and the
@@ -263,7 +263,7 @@ public class PickerBinding extends ViewDataBinding {
                     }
                 }
 
-                timerFrameVisibility = ifMinutesVisible ? 0 : 8;
+                timerFrameVisibility = ifMinutesVisible ? View.VISIBLE : View.GONE;
             }
 
             // 25 is bits 1, 8 and 16, so changes to field 3 drive isDetailsVisible and the seconds
@@ -283,7 +283,7 @@ public class PickerBinding extends ViewDataBinding {
                     }
                 }
 
-                secondsVisibility = ifMinutesVisible ? 0 : 8;
+                secondsVisibility = ifMinutesVisible ? View.VISIBLE : View.GONE;
             }
         }
 

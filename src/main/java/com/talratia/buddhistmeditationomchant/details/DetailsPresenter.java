@@ -250,7 +250,7 @@ public class DetailsPresenter
 
     void pause() {
         // Callbacks stop while the screen is paused. resume registers them again.
-        player.setPlaybackListener((PlaybackListener) null);
+        player.setPlaybackListener(null);
         saveSettings();
     }
 

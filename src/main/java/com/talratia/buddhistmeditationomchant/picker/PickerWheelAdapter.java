@@ -1,6 +1,7 @@
 package com.talratia.buddhistmeditationomchant.picker;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -17,7 +18,7 @@ class PickerWheelAdapter extends antistatic.spinnerwheel.adapters.AbstractWheelT
 
     PickerWheelAdapter(Context context, Playable[] items, boolean unlocked) {
         super(context, R.layout.wheel_item);
-        setTextColor(-1);
+        setTextColor(Color.WHITE);
         this.setItemTextResource(R.id.item);
         this.items = items;
         this.unlocked = unlocked;
@@ -34,7 +35,7 @@ class PickerWheelAdapter extends antistatic.spinnerwheel.adapters.AbstractWheelT
     public View getItem(int position, View convertView, ViewGroup parent) {
         // Rows can be recycled through convertView, so the lock state is set on every bind.
         View view = super.getItem(position, convertView, parent);
-        ImageView lock = (ImageView) view.findViewById(R.id.lock);
+        ImageView lock = view.findViewById(R.id.lock);
         updateLock(lock, position);
         return view;
     }

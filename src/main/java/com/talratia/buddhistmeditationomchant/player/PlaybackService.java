@@ -150,7 +150,7 @@ class PlaybackService implements Releasable, PlayerContracts.PlaybackControl, Pl
         ComponentName name = new ComponentName(context, RemoteControlReceiver.class);
         MediaSessionCompat session = new MediaSessionCompat(context, TAG, name, null);
         // handles media buttons and transport controls
-        session.setFlags(3);
+        session.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
         session.setCallback(new SessionCallback(this));
         session.setActive(true);
         return session;

@@ -39,7 +39,7 @@ public class PlayerService extends Service implements PlayerContracts.Foreground
         Intent intent = new Intent(context, PlayerService.class);
         // Started as well as bound, so the service keeps running after all clients unbind.
         context.startService(intent);
-        context.bindService(intent, conn, 64);
+        context.bindService(intent, conn, Context.BIND_IMPORTANT);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class PlayerService extends Service implements PlayerContracts.Foreground
             this.playbackController.handleAction(action);
         }
 
-        return 1;
+        return START_STICKY;
     }
 
     @Override
