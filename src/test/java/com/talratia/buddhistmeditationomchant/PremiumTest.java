@@ -114,7 +114,7 @@ public class PremiumTest {
         listBinding.playButton.performClick();
         listBinding.forwardButton.performClick();
         idle();
-        assertEquals(8, player.getRepeatMode());
+        assertEquals(8, player.getCurrentIndex());
 
         DetailsBinding detailsBinding = binding(details);
         assertEquals(View.GONE, detailsBinding.adView.getVisibility());

@@ -171,7 +171,7 @@ public class DetailsActivity extends BaseActivity
 
     @Override
     public void onBackPressed() {
-        // The superclass is not called. The presenter releases the player and then finishes the
+        // The superclass is not called. The presenter stops the player and then finishes the
         // screen through closeScreen.
         presenter.stopPlayback();
     }

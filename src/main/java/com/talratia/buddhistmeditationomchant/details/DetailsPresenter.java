@@ -97,7 +97,7 @@ public class DetailsPresenter
                                    int progress,
                                    boolean fromUser) {
         if (fromUser) {
-            player.setPitch(progressToValue(progress));
+            player.setChantVolume(progressToValue(progress));
         }
     }
 
@@ -110,7 +110,7 @@ public class DetailsPresenter
                                   int progress,
                                   boolean fromUser) {
         if (fromUser) {
-            player.setSpeed(progressToValue(progress));
+            player.setFxVolume(progressToValue(progress));
         }
     }
 
@@ -118,7 +118,7 @@ public class DetailsPresenter
                                   int progress,
                                   boolean fromUser) {
         if (fromUser) {
-            player.setVolume(progressToValue(progress));
+            player.setSongVolume(progressToValue(progress));
         }
     }
 
@@ -145,9 +145,9 @@ public class DetailsPresenter
         // Skipped before the service connects, so placeholder values never overwrite the stored
         // settings.
         if (!(player instanceof NoOpPlayerListener)) {
-            settings.setFxVolume(player.getVolume());
-            settings.setSongVolume(player.getSpeed());
-            settings.setChantVolume(player.getPitch());
+            settings.setFxVolume(player.getFxVolume());
+            settings.setSongVolume(player.getSongVolume());
+            settings.setChantVolume(player.getChantVolume());
         }
     }
 
@@ -156,11 +156,11 @@ public class DetailsPresenter
                 new Track[]{track},
                 resolvePrimaryTrackSource(),
                 resolveSecondaryTrackSource());
-        player.setLastPosition(settings.getChantDuration(track.getId()));
+        player.setDuration(settings.getChantDuration(track.getId()));
 
-        player.setSpeed(settings.getFxVolume());
-        player.setVolume(settings.getSongVolume());
-        player.setPitch(settings.getChantVolume());
+        player.setFxVolume(settings.getFxVolume());
+        player.setSongVolume(settings.getSongVolume());
+        player.setChantVolume(settings.getChantVolume());
     }
 
     @Override
@@ -171,7 +171,7 @@ public class DetailsPresenter
 
     public void onPlayPauseClicked(View ignored) {
         if (player.isPlaying()) {
-            player.release();
+            player.stop();
         } else {
             player.play();
         }
@@ -259,7 +259,7 @@ public class DetailsPresenter
     }
 
     void stopPlayback() {
-        player.release();
+        player.stop();
         callback.closeScreen();
     }
 

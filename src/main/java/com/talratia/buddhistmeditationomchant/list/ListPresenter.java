@@ -68,7 +68,7 @@ public class ListPresenter extends BaseObservable implements ServiceConnection, 
     private void syncPlayback() {
         if (player.isPlaying()) {
             // Adds 1 to turn the 0-based index into an id, e.g. 0 becomes 1.
-            notifyPosition(player.getRepeatMode() + 1);
+            notifyPosition(player.getCurrentIndex() + 1);
         } else {
             // -1 is used as "nothing playing".
             timerHelper.updateHolderProgress(-1);
@@ -79,12 +79,12 @@ public class ListPresenter extends BaseObservable implements ServiceConnection, 
         // Unpurchased users get only the free tracks in the playlist.
         Track[] items = purchased ? sessions.getTracks() : sessions.getFreeTracks();
         player.setPlaylist(progressStore, items, currentSortOption(), currentSortLabel());
-        player.setShuffle(purchased);
-        player.setRepeatMode(catalog.getStartTrack());
-        player.setLastPosition(catalog.getListDuration());
-        player.setVolume(1f);
-        player.setPitch(0.1f);
-        player.setSpeed(0.1f);        
+        player.setPremium(purchased);
+        player.setStartIndex(catalog.getStartTrack());
+        player.setDuration(catalog.getListDuration());
+        player.setSongVolume(1f);
+        player.setChantVolume(0.1f);
+        player.setFxVolume(0.1f);        
     }
 
 
@@ -132,7 +132,7 @@ public class ListPresenter extends BaseObservable implements ServiceConnection, 
 
     public void onPlayClick(View view) {
         if (player.isPlaying()) {
-            player.release();
+            player.stop();
         } else {
             player.play();
             // Logged only when playback starts.
@@ -156,7 +156,7 @@ public class ListPresenter extends BaseObservable implements ServiceConnection, 
         stopIfPlaying();
         configurePlayer();
         notifyPropertyChanged(6);
-        player.setShuffle(true);
+        player.setPremium(true);
 	}
     @Override
     public void onOpen(Track session) {
@@ -171,7 +171,7 @@ public class ListPresenter extends BaseObservable implements ServiceConnection, 
 
     public void onPauseClick(View view) {
         if (player.isPlaying()) {
-            player.stop();
+            player.skipToPrevious();
         }
     }
 
@@ -194,7 +194,7 @@ public class ListPresenter extends BaseObservable implements ServiceConnection, 
 
     public void onStopClick(View view) {
         if (player.isPlaying()) {
-            player.pause();
+            player.skipToNext();
         }
     }
 
@@ -205,7 +205,7 @@ public class ListPresenter extends BaseObservable implements ServiceConnection, 
             // Stores the 0-based index: selecting id 4 stores 3.
             catalog.setStartTrack(position - 1);
             timerHelper.setCurrentPosition(position);
-            player.setRepeatMode(position - 1);
+            player.setStartIndex(position - 1);
         } else {
             listener.ensureStoragePermission();
         }
@@ -225,7 +225,7 @@ public class ListPresenter extends BaseObservable implements ServiceConnection, 
 
     void stopIfPlaying() {
         if (player.isPlaying()) {
-            // Reuses the toggle, which releases the player when it is playing; the view argument
+            // Reuses the toggle, which stops the player when it is playing; the view argument
             // is unused.
             onPlayClick(null);
         }

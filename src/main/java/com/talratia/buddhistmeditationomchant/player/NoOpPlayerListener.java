@@ -15,39 +15,39 @@ public class NoOpPlayerListener implements PlayerContracts.PlaybackControl {
 
     @Override
     public void setPlaylist(@NotNull NotificationProvider provider,
-                            @NotNull Track[] playlist, @NotNull SoundItem chant, @NotNull SoundItem soundEffect) {}
+                            @NotNull Track[] tracks, @NotNull SoundItem soundEffect, @NotNull SoundItem chant) {}
 
-    @Override public void setPitch(float pitch) {/* stub */}
+    @Override public void setChantVolume(float volume) {/* stub */}
 
-    @Override public void setSpeed(float speed) {/* stub */}
+    @Override public void setFxVolume(float volume) {/* stub */}
 
-    @Override public void setVolume(float volume) {/* stub */}
+    @Override public void setSongVolume(float volume) {/* stub */}
 
-    @Override public void setRepeatMode(int resId) {/* stub */}
+    @Override public void setStartIndex(int index) {/* stub */}
 
-    @Override public void setShuffle(boolean active) {/* stub */}
+    @Override public void setPremium(boolean premium) {/* stub */}
 
     @Override public void play() {/* stub */}
 
-    @Override public void pause() {/* stub */}
+    @Override public void skipToNext() {/* stub */}
 
-    @Override public void stop() {/* stub */}
+    @Override public void skipToPrevious() {/* stub */}
 
-    @Override public void setLastPosition(Duration duration) {/* stub */}
+    @Override public void setDuration(Duration duration) {/* stub */}
 
     @Override public boolean isPlaying() { return false; }
 
-    @Override public int getRepeatMode() { return 0; }
+    @Override public int getCurrentIndex() { return 0; }
 
-    @Override public float getSpeed() { return 0; }
+    @Override public float getSongVolume() { return 0; }
 
-    @Override public float getVolume() { return 0; }
+    @Override public float getFxVolume() { return 0; }
 
-    @Override public float getPitch() { return 0; }
+    @Override public float getChantVolume() { return 0; }
 
     @Override public long getPosition() { return 0; }
 
-    @Override public void release() {/* stub */}
+    @Override public void stop() {/* stub */}
 
     @Override public void setPlaybackListener(PlayerContracts.PlaybackListener listener) {/* stub */}
 };

@@ -21,7 +21,7 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Ties together the playlist player, an optional sound layer, the bell, the countdown, the
- * notification and the media session. play() and release() both return early when the playing flag
+ * notification and the media session. play() and stop() both return early when the playing flag
  * already matches.
  */
 class PlaybackService implements Releasable, PlayerContracts.PlaybackControl, PlaylistSoundPlayer.IndexListener, CountdownTimer.Listener, ImageCache.ImageCacheCallback {
@@ -41,7 +41,7 @@ class PlaybackService implements Releasable, PlayerContracts.PlaybackControl, Pl
     private Duration lastPosition = new Duration(-1, -1);
 
     /**
-     * Holds the sound layer volume. setSpeed writes it and getVolume returns it.
+     * Holds the sound layer volume. setFxVolume writes it and getFxVolume returns it.
      */
     private float speed; // volume parameter
 
@@ -55,12 +55,12 @@ class PlaybackService implements Releasable, PlayerContracts.PlaybackControl, Pl
     private PlayerTrack notificationBuilder;
     private NotificationProvider playlistInfo;
     /**
-     * startIndex is set by setRepeatMode and reset to 0 when the track ids change. play() seeks to
+     * startIndex is set by setStartIndex and reset to 0 when the track ids change. play() seeks to
      * it.
      */
     private int startIndex, playlistType;
     /**
-     * Set by setShuffle and copied into every newly created player.
+     * Set by setPremium and copied into every newly created player.
      */
     private boolean foreground;
     private PlaylistPlayer player;
@@ -216,14 +216,14 @@ class PlaybackService implements Releasable, PlayerContracts.PlaybackControl, Pl
     }
 
     @Override
-    public void setVolume(float volume) {
+    public void setSongVolume(float volume) {
         player.setVolume(volume);
     }
 
     @Override
-    public void setRepeatMode(int mode) {
+    public void setStartIndex(int index) {
         // Stores the index that play() seeks to.
-        this.startIndex = mode;
+        this.startIndex = index;
     }
 
     @Override
@@ -239,7 +239,7 @@ class PlaybackService implements Releasable, PlayerContracts.PlaybackControl, Pl
     }
 
     @Override
-    public void setLastPosition(Duration duration) {
+    public void setDuration(Duration duration) {
         // A new duration always restarts the countdown. While playing, it restarts without the
         // bell.
         if (! lastPosition.equals(duration)) {
@@ -255,12 +255,12 @@ class PlaybackService implements Releasable, PlayerContracts.PlaybackControl, Pl
 
     @Override
     public void setPlaylist(@NotNull NotificationProvider notificationProvider, @NotNull Track[] tracks,
-                            @NotNull SoundItem soundType, @NotNull SoundItem soundControl) {
+                            @NotNull SoundItem soundEffect, @NotNull SoundItem chant) {
 
         // The arguments are still checked despite the annotations. A rejected call leaves the
         // previous playlist in place.
         if ((null == notificationProvider) || (null == tracks) || (tracks.length == 0) ||
-                (null == soundType) || (null == soundControl)) return;
+                (null == soundEffect) || (null == chant)) return;
 
         this.playlistInfo = notificationProvider;
 
@@ -291,8 +291,8 @@ class PlaybackService implements Releasable, PlayerContracts.PlaybackControl, Pl
 
         }
 
-        setPlaylistType(soundType.getResourceId());
-        player.setRepeatMode(soundControl.getResourceId());
+        setPlaylistType(soundEffect.getResourceId());
+        player.setRepeatMode(chant.getResourceId());
 
         int[] trackIds = toTrackIds(tracks);
         if (player.updateTrackIds(trackIds)) startIndex = 0;
@@ -320,8 +320,8 @@ class PlaybackService implements Releasable, PlayerContracts.PlaybackControl, Pl
 
 
     /**
-     * action_previous calls stop(), which steps back one track, and action_next calls pause(),
-     * which steps forward. action_stop calls release(), and unknown actions are ignored.
+     * action_previous steps back one track and action_next steps forward, wrapping at the ends.
+     * action_stop stops playback, and unknown actions are ignored.
      */
     void handleAction(String action) {
         if (null != action) {
@@ -331,15 +331,15 @@ class PlaybackService implements Releasable, PlayerContracts.PlaybackControl, Pl
                     break;
                 }
                 case "action_stop": {
-                    this.release();
-                    break;
-                }
-                case "action_previous": {
                     this.stop();
                     break;
                 }
+                case "action_previous": {
+                    this.skipToPrevious();
+                    break;
+                }
                 case "action_next": {
-                    this.pause();
+                    this.skipToNext();
                     break;
                 }
             }
@@ -347,9 +347,9 @@ class PlaybackService implements Releasable, PlayerContracts.PlaybackControl, Pl
     }
 
     @Override
-    public void setShuffle(boolean shuffle) {
-        this.foreground = shuffle;
-        this.player.setShuffle(shuffle);
+    public void setPremium(boolean premium) {
+        this.foreground = premium;
+        this.player.setShuffle(premium);
         notificationBuilder.setPlaying(player.isShuffle());
     }
 
@@ -358,12 +358,12 @@ class PlaybackService implements Releasable, PlayerContracts.PlaybackControl, Pl
         // When the countdown ends, the bell rings and playback stops. position is then refilled
         // from lastPosition for the next start.
         bellPlayer.play();
-        release();
+        stop();
         this.position = lastPosition.toSeconds();
     }
 
     @Override
-    public void setSpeed(float volume) {
+    public void setFxVolume(float volume) {
         this.speed = volume;
         if (null != soundPlayer) soundPlayer.setVolume(this.speed);
     }
@@ -375,21 +375,21 @@ class PlaybackService implements Releasable, PlayerContracts.PlaybackControl, Pl
     }
 
     @Override
-    public void pause() {
+    public void skipToNext() {
         // Moves to the next track, wrapping from the last back to the first.
-        int index = getRepeatMode() + 1;
+        int index = getCurrentIndex() + 1;
         playIndex(index);
     }
 
     @Override
-    public void setPitch(float volume) {
+    public void setChantVolume(float volume) {
         player.setSpeed(volume);
     }
 
     @Override
-    public void stop() {
+    public void skipToPrevious() {
         // Moves to the previous track, wrapping from the first to the last.
-        int index = getRepeatMode() - 1;
+        int index = getCurrentIndex() - 1;
         playIndex(index);
     }
 
@@ -399,22 +399,22 @@ class PlaybackService implements Releasable, PlayerContracts.PlaybackControl, Pl
     }
 
     @Override
-    public int getRepeatMode() {
+    public int getCurrentIndex() {
         return player.getCurrentIndex();
     }
 
     @Override
-    public float getSpeed() {
+    public float getSongVolume() {
         return player.getSpeed();
     }
 
     @Override
-    public float getVolume() {
+    public float getFxVolume() {
         return this.speed;
     }
 
     @Override
-    public float getPitch() {
+    public float getChantVolume() {
         return player.getPitch();
     }
 
@@ -436,7 +436,7 @@ class PlaybackService implements Releasable, PlayerContracts.PlaybackControl, Pl
     }
 
     @Override
-    public void release() {
+    public void stop() {
 
         // Stops the countdown, the sound layer and the player, then notifies foregroundCallback
         // and the listener. A second call does nothing.

@@ -26,36 +26,31 @@ public interface PlayerContracts {
         void onNotificationUpdate(Notification notification);
     }
 
-    /**
-     * In PlaybackService, setSpeed sets the sound layer volume and setPitch sets the playlist
-     * speed. setRepeatMode stores the start index, and getRepeatMode returns the current track
-     * index.
-     */
     interface PlaybackControl {
         void play();
-        void pause();
-        void stop();
+        void skipToNext();
+        void skipToPrevious();
 
         void setPlaybackListener(PlaybackListener callback);
-        void setVolume(float volume);
-        void setSpeed(float volume);
-        void setPitch(float pitch);
-        void setShuffle(boolean shuffle);
-        void setRepeatMode(int mode);
+        void setSongVolume(float volume);
+        void setFxVolume(float volume);
+        void setChantVolume(float volume);
+        void setPremium(boolean premium);
+        void setStartIndex(int index);
         boolean isPlaying();
-        float getVolume();
-        float getSpeed();
-        float getPitch();
-        int getRepeatMode();
+        float getFxVolume();
+        float getSongVolume();
+        float getChantVolume();
+        int getCurrentIndex();
         long getPosition();
-        void setLastPosition(Duration position);
-        void release();
+        void setDuration(Duration duration);
+        void stop();
 
         /**
          * The call is ignored entirely if any argument is null or the track array is empty.
          */
-        void setPlaylist(@NotNull NotificationProvider notificationProvider, @NotNull Track[] fileResIdArray,
-                         @NotNull SoundItem soundType, @NotNull SoundItem repeatCount);
+        void setPlaylist(@NotNull NotificationProvider notificationProvider, @NotNull Track[] tracks,
+                         @NotNull SoundItem soundEffect, @NotNull SoundItem chant);
     }
 
 }

@@ -57,8 +57,8 @@ public class PlayerService extends Service implements PlayerContracts.Foreground
 
     @Override
     public void onDestroy() {
-        // Released before super.onDestroy. Afterwards getPlayer() returns null.
-        this.playbackController.release();
+        // Stopped before super.onDestroy. Afterwards getPlayer() returns null.
+        this.playbackController.stop();
         this.playbackController = null;
         super.onDestroy();
         Log.d(TAG, "onDestroy called");
@@ -79,7 +79,7 @@ public class PlayerService extends Service implements PlayerContracts.Foreground
     @Override
     public void onTaskRemoved(Intent rootIntent) {
         // Playback shuts down when the app's task is removed.
-        this.playbackController.release();
+        this.playbackController.stop();
         super.onTaskRemoved(rootIntent);
         Log.d(TAG, "onTaskRemoved called");
     }

@@ -21,17 +21,17 @@ class SessionCallback extends MediaSessionCompat.Callback {
 
     @Override
     public void onSkipToNext() {
-        this.control.pause();
+        this.control.skipToNext();
     }
 
     @Override
     public void onSkipToPrevious() {
-        this.control.stop();
+        this.control.skipToPrevious();
     }
 
     @Override
     public void onStop() {
-        this.control.release();
+        this.control.stop();
     }
 
 }

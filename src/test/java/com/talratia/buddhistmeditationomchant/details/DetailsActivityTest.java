@@ -131,9 +131,9 @@ public class DetailsActivityTest {
         drag("firstSeekBar", 70);
         drag("secondSeekBar", 20);
         drag("thirdSeekBar", 0);
-        assertEquals(0.8f, player.getSpeed(), 1e-6);
-        assertEquals(0.3f, player.getPitch(), 1e-6);
-        assertEquals(0.1f, player.getVolume(), 1e-6);
+        assertEquals(0.8f, player.getSongVolume(), 1e-6);
+        assertEquals(0.3f, player.getChantVolume(), 1e-6);
+        assertEquals(0.1f, player.getFxVolume(), 1e-6);
 
         controller.pause();
         assertEquals(0.8f, settings.getSongVolume(), 1e-6);

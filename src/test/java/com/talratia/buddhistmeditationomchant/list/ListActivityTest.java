@@ -159,17 +159,17 @@ public class ListActivityTest {
         click(binding.playButton);
 
         click(binding.forwardButton);
-        assertEquals(7, player.getRepeatMode());
+        assertEquals(7, player.getCurrentIndex());
         assertEquals(View.VISIBLE, row(7).nowPlayingIcon.getVisibility());
         assertEquals(View.INVISIBLE, row(0).nowPlayingIcon.getVisibility());
         assertEquals("Deep Calm", notificationTitle());
 
         click(binding.backButton);
-        assertEquals(0, player.getRepeatMode());
+        assertEquals(0, player.getCurrentIndex());
         assertEquals(View.VISIBLE, row(0).nowPlayingIcon.getVisibility());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Host.SOUND_MS));
-        assertEquals(1, player.getRepeatMode());
+        assertEquals(1, player.getCurrentIndex());
         assertEquals(View.VISIBLE, row(1).nowPlayingIcon.getVisibility());
         assertEquals("Morning Bells", notificationTitle());
     }
@@ -183,7 +183,7 @@ public class ListActivityTest {
         assertEquals(1f, row(3).playButton.getAlpha(), 0f);
         assertEquals(0.25f, row(0).playButton.getAlpha(), 0f);
         click(binding.playButton);
-        assertEquals(3, player.getRepeatMode());
+        assertEquals(3, player.getCurrentIndex());
         assertEquals(View.VISIBLE, row(3).nowPlayingIcon.getVisibility());
         click(binding.playButton);
         assertTrue(Host.players.stream().allMatch(p -> shadowOf(p).getState() == ShadowMediaPlayer.State.END));

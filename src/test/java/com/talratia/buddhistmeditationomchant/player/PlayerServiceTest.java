@@ -180,10 +180,10 @@ public class PlayerServiceTest {
         startList();
         PlaybackService playback = playback();
         playback.play();
-        playback.stop();
-        assertEquals(app.getTracks().getFreeTracks().length - 1, playback.getRepeatMode());
-        playback.pause();
-        assertEquals(0, playback.getRepeatMode());
+        playback.skipToPrevious();
+        assertEquals(app.getTracks().getFreeTracks().length - 1, playback.getCurrentIndex());
+        playback.skipToNext();
+        assertEquals(0, playback.getCurrentIndex());
     }
 
     @Test
@@ -194,7 +194,7 @@ public class PlayerServiceTest {
         playback.play();
         idle();
         assertEquals(3, posted().actions.length);
-        playback.pause();
+        playback.skipToNext();
         idle();
         assertPosted(2);
     }
@@ -222,14 +222,14 @@ public class PlayerServiceTest {
         startDetails().performClick();
         idle();
         PlaybackService playback = playback();
-        playback.setSpeed(0.3f);
-        playback.setPitch(0.6f);
+        playback.setFxVolume(0.3f);
+        playback.setChantVolume(0.6f);
         playback.setPlaylist(new PlayingNotificationBuilder(app, app.getCoverLoader()), new Track[] {track(2)},
                 app.getSounds().findFx(2), app.getSounds().findChant(2));
         MediaPlayer effect = getField(getField(playback, "soundPlayer"), "currentPlayer");
         MediaPlayer chant = getField(getField(getField(playback, "player"), "fxEngine"), "currentPlayer");
-        assertEquals(playback.getVolume(), shadowOf(effect).getLeftVolume(), 1e-6);
-        assertEquals(playback.getPitch(), shadowOf(chant).getLeftVolume(), 1e-6);
+        assertEquals(playback.getFxVolume(), shadowOf(effect).getLeftVolume(), 1e-6);
+        assertEquals(playback.getChantVolume(), shadowOf(chant).getLeftVolume(), 1e-6);
     }
 
     private ListBinding startList() {
