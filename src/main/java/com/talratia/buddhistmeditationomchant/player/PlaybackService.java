@@ -62,7 +62,7 @@ class PlaybackService implements Releasable, PlayerContracts.PlaybackControl, Pl
     /**
      * Set by setPremium and copied into every newly created player.
      */
-    private boolean foreground;
+    private boolean premium;
     private PlaylistPlayer player;
 
     PlaybackService(Context context, PlayerContracts.ForegroundCallback foregroundCallback, ImageCache imageCache) {
@@ -106,9 +106,9 @@ class PlaybackService implements Releasable, PlayerContracts.PlaybackControl, Pl
     }
 
     private void startProgressTimer(boolean playChime) {
-        // The countdown runs only when the player's shuffle flag is set and position is nonzero.
+        // The countdown runs only when the player's premium flag is set and position is nonzero.
         // The chime rings only when play() starts it.
-        if (player.isShuffle() && 0L != position) {
+        if (player.isPremium() && 0L != position) {
             progressTimer = new CountdownTimer(this, position);
             progressTimer.start();
             if (playChime) bellPlayer.play();
@@ -157,8 +157,8 @@ class PlaybackService implements Releasable, PlayerContracts.PlaybackControl, Pl
     }
 
     private void startSound() {
-        // The sound layer only ever starts alongside a playing playlist player.
-        if (player.isPlaying()) {
+        // The sound layer starts only when the playlist player enables it.
+        if (player.isSoundEnabled()) {
             if (null != soundPlayer) {
                 soundPlayer.play();
             }
@@ -283,16 +283,16 @@ class PlaybackService implements Releasable, PlayerContracts.PlaybackControl, Pl
             }
 
             player = newPlayer;
-            // A new player inherits the current shuffle flag. lastPosition is reset so the next
+            // A new player inherits the current premium flag. lastPosition is reset so the next
             // duration passed in is applied.
-            player.setShuffle(foreground);
-            notificationBuilder.setPlaying(player.isShuffle());
+            player.setPremium(premium);
+            notificationBuilder.setPlaying(player.isPremium());
             lastPosition = new Duration(-1, -1);
 
         }
 
         setPlaylistType(soundEffect.getResourceId());
-        player.setRepeatMode(chant.getResourceId());
+        player.setChant(chant.getResourceId());
 
         int[] trackIds = toTrackIds(tracks);
         if (player.updateTrackIds(trackIds)) startIndex = 0;
@@ -348,9 +348,9 @@ class PlaybackService implements Releasable, PlayerContracts.PlaybackControl, Pl
 
     @Override
     public void setPremium(boolean premium) {
-        this.foreground = premium;
-        this.player.setShuffle(premium);
-        notificationBuilder.setPlaying(player.isShuffle());
+        this.premium = premium;
+        this.player.setPremium(premium);
+        notificationBuilder.setPlaying(player.isPremium());
     }
 
     @Override
@@ -383,7 +383,7 @@ class PlaybackService implements Releasable, PlayerContracts.PlaybackControl, Pl
 
     @Override
     public void setChantVolume(float volume) {
-        player.setSpeed(volume);
+        player.setChantVolume(volume);
     }
 
     @Override
@@ -405,7 +405,7 @@ class PlaybackService implements Releasable, PlayerContracts.PlaybackControl, Pl
 
     @Override
     public float getSongVolume() {
-        return player.getSpeed();
+        return player.getVolume();
     }
 
     @Override
@@ -415,7 +415,7 @@ class PlaybackService implements Releasable, PlayerContracts.PlaybackControl, Pl
 
     @Override
     public float getChantVolume() {
-        return player.getPitch();
+        return player.getChantVolume();
     }
 
     @Override

@@ -3,17 +3,17 @@ package com.talratia.buddhistmeditationomchant.player;
 import android.content.Context;
 
 /**
- * Plays a PlaylistSoundPlayer over all track ids, plus an optional effect loop on DualMediaPlayer.
- * setShuffle turns the effect on or off.
+ * Plays a PlaylistSoundPlayer over all track ids, plus an optional chant loop on DualMediaPlayer.
+ * setPremium turns the chant on or off.
  */
 class PlayerController implements PlaylistPlayer {
     private Context context;
     private final PlaylistSoundPlayer.IndexListener listener;
     private PlayerEngine engine;
 
-    private boolean fxEnabled;
+    private boolean premium;
     private int resourceId;
-    private Player fxEngine;
+    private Player chantEngine;
     private int[] trackIds;
 
     PlayerController(Context context, PlaylistSoundPlayer.IndexListener listener) {
@@ -21,16 +21,16 @@ class PlayerController implements PlaylistPlayer {
         this.listener = listener;
     }
 
-    private void startFx() {
-        // The effect starts only when enabled, but stopFx pauses it regardless.
-        if (fxEngine != null  && fxEnabled){
-            fxEngine.play();
+    private void startChant() {
+        // The chant starts only when enabled, but stopChant pauses it regardless.
+        if (chantEngine != null  && premium){
+            chantEngine.play();
         }
     }
 
-    private void stopFx() {
-        if (fxEngine != null){
-            fxEngine.pause();
+    private void stopChant() {
+        if (chantEngine != null){
+            chantEngine.pause();
         }
     }
 
@@ -40,23 +40,23 @@ class PlayerController implements PlaylistPlayer {
     }
 
     @Override
-    public void setRepeatMode(int resourceId) {
+    public void setChant(int resourceId) {
         if (this.resourceId != resourceId) {
-            if (fxEngine != null) {
-                fxEngine.release();
-                fxEngine = null;
+            if (chantEngine != null) {
+                chantEngine.release();
+                chantEngine = null;
             }
             this.resourceId = resourceId;
             if (this.resourceId != 0) {
-                fxEngine = new DualMediaPlayer(context, this.resourceId);
+                chantEngine = new DualMediaPlayer(context, this.resourceId);
             }
         }
     }
 
     @Override
-    public void setShuffle(boolean active) {
-        // Takes effect on the next play(); it does not start or stop the effect now.
-        fxEnabled = active;
+    public void setPremium(boolean premium) {
+        // Takes effect on the next play(); it does not start or stop the chant now.
+        this.premium = premium;
     }
 
     @Override
@@ -85,14 +85,14 @@ class PlayerController implements PlaylistPlayer {
     @Override
     public void play() {
         engine.play();
-        startFx();
+        startChant();
     }
 
     @Override
-    public void setSpeed(float fxVolume) {
-        // Needs an effect player, created by setRepeatMode with a non-zero id. getPitch needs it
+    public void setChantVolume(float volume) {
+        // Needs a chant player, created by setChant with a non-zero id. getChantVolume needs it
         // too.
-        fxEngine.setVolume(fxVolume);
+        chantEngine.setVolume(volume);
     }
 
     @Override
@@ -102,7 +102,7 @@ class PlayerController implements PlaylistPlayer {
 
     @Override
     public void pause() {
-        stopFx();
+        stopChant();
         engine.pause();
     }
 
@@ -112,33 +112,33 @@ class PlayerController implements PlaylistPlayer {
     }
 
     @Override
-    public float getSpeed() {
+    public float getVolume() {
         return engine.getVolume();
     }
 
     @Override
-    public float getPitch() {
-        return fxEngine.getVolume();
+    public float getChantVolume() {
+        return chantEngine.getVolume();
     }
 
     @Override
-    public boolean isShuffle() {
-        return fxEnabled;
+    public boolean isPremium() {
+        return premium;
     }
 
     @Override
-    public boolean isPlaying() {
-        return fxEnabled;
+    public boolean isSoundEnabled() {
+        return premium;
     }
 
     @Override
     public void release() {
         if (engine != null)
             engine.release();
-        if (fxEngine != null)
-            fxEngine.release();
+        if (chantEngine != null)
+            chantEngine.release();
         context = null;
         engine = null;
-        fxEngine = null;
+        chantEngine = null;
     }
 }

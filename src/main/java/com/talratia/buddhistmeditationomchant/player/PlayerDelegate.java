@@ -3,9 +3,8 @@ package com.talratia.buddhistmeditationomchant.player;
 import android.content.Context;
 
 /**
- * Plays only the first track id through PrimaryMediaPlayer, with an optional effect loop on
- * TrackPlayer. Note the method names: setRepeatMode picks the effect, setSpeed and getPitch handle
- * effect volume, and getSpeed returns the main volume.
+ * Plays only the first track id through PrimaryMediaPlayer, with an optional chant loop on
+ * TrackPlayer.
  */
 class PlayerDelegate implements PlaylistPlayer {
     private Context context;
@@ -13,22 +12,22 @@ class PlayerDelegate implements PlaylistPlayer {
 
     private int resourceId;
     private int[] trackIds;
-    private float fxVolume;
-    private Player fxEngine;
+    private float chantVolume;
+    private Player chantEngine;
 
     PlayerDelegate(Context context) {
         this.context = context;
     }
 
-    private void startFx() {
-        if (fxEngine != null){
-            fxEngine.play();
+    private void startChant() {
+        if (chantEngine != null){
+            chantEngine.play();
         }
     }
 
-    private void stopFx() {
-        if (fxEngine != null){
-            fxEngine.pause();
+    private void stopChant() {
+        if (chantEngine != null){
+            chantEngine.pause();
         }
     }
 
@@ -38,24 +37,24 @@ class PlayerDelegate implements PlaylistPlayer {
     }
 
     @Override
-    public void setRepeatMode(int resourceId) {
-        // Passing the current id again does nothing. 0 removes the effect without creating a new
+    public void setChant(int resourceId) {
+        // Passing the current id again does nothing. 0 removes the chant without creating a new
         // one.
         if (this.resourceId != resourceId) {
-            if (fxEngine != null) {
-                fxEngine.release();
-                fxEngine = null;
+            if (chantEngine != null) {
+                chantEngine.release();
+                chantEngine = null;
             }
             this.resourceId = resourceId;
             if (this.resourceId != 0) {
-                fxEngine = new TrackPlayer(context, this.resourceId);
-                fxEngine.setVolume(fxVolume);
+                chantEngine = new TrackPlayer(context, this.resourceId);
+                chantEngine.setVolume(chantVolume);
             }
         }
     }
 
     @Override
-    public void setShuffle(boolean shuffle) {
+    public void setPremium(boolean premium) {
 
     }
 
@@ -86,15 +85,15 @@ class PlayerDelegate implements PlaylistPlayer {
         // updateTrackIds must run before play, pause, setVolume or the getters, because they all
         // use engine.
         engine.play();
-        startFx();
+        startChant();
     }
 
     @Override
-    public void setSpeed(float fxVolume) {
-        // Stored so getPitch can report it even when no effect player exists.
-        this.fxVolume = fxVolume;
-        if (fxEngine != null)
-            fxEngine.setVolume(fxVolume);
+    public void setChantVolume(float chantVolume) {
+        // Stored so getChantVolume can report it even when no chant player exists.
+        this.chantVolume = chantVolume;
+        if (chantEngine != null)
+            chantEngine.setVolume(chantVolume);
     }
 
     @Override
@@ -104,7 +103,7 @@ class PlayerDelegate implements PlaylistPlayer {
 
     @Override
     public void pause() {
-        stopFx();
+        stopChant();
         engine.pause();
     }
 
@@ -114,22 +113,22 @@ class PlayerDelegate implements PlaylistPlayer {
     }
 
     @Override
-    public float getSpeed() {
+    public float getVolume() {
         return engine.getVolume();
     }
 
     @Override
-    public float getPitch() {
-        return fxVolume;
+    public float getChantVolume() {
+        return chantVolume;
     }
 
     @Override
-    public boolean isShuffle() {
+    public boolean isPremium() {
         return true;
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean isSoundEnabled() {
         return true;
     }
 
@@ -137,10 +136,10 @@ class PlayerDelegate implements PlaylistPlayer {
     public void release() {
         if (engine != null)
             engine.release();
-        if (fxEngine != null)
-            fxEngine.release();
+        if (chantEngine != null)
+            chantEngine.release();
         context = null;
         engine = null;
-        fxEngine = null;
+        chantEngine = null;
     }
 }

@@ -7,17 +7,17 @@ import com.talratia.applib.utils.Releasable;
  * changes.
  */
 interface PlaylistPlayer extends Releasable {
-    boolean isShuffle();
-    boolean isPlaying();
+    boolean isPremium();
+    boolean isSoundEnabled();
     void play();
     void pause();
     void setVolume(float volume);
-    void setSpeed(float speed);
+    void setChantVolume(float volume);
     int getCurrentIndex();
-    void setRepeatMode(int repeat);
-    float getSpeed();
-    float getPitch();
-    void setShuffle(boolean shuffle);
+    void setChant(int resourceId);
+    float getVolume();
+    float getChantVolume();
+    void setPremium(boolean premium);
     /**
      * A true result makes PlaybackService restart from index 0.
      */

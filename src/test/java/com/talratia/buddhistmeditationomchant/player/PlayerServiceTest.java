@@ -227,7 +227,7 @@ public class PlayerServiceTest {
         playback.setPlaylist(new PlayingNotificationBuilder(app, app.getCoverLoader()), new Track[] {track(2)},
                 app.getSounds().findFx(2), app.getSounds().findChant(2));
         MediaPlayer effect = getField(getField(playback, "soundPlayer"), "currentPlayer");
-        MediaPlayer chant = getField(getField(getField(playback, "player"), "fxEngine"), "currentPlayer");
+        MediaPlayer chant = getField(getField(getField(playback, "player"), "chantEngine"), "currentPlayer");
         assertEquals(playback.getFxVolume(), shadowOf(effect).getLeftVolume(), 1e-6);
         assertEquals(playback.getChantVolume(), shadowOf(chant).getLeftVolume(), 1e-6);
     }
