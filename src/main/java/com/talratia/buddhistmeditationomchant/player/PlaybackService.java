@@ -38,12 +38,12 @@ class PlaybackService implements Releasable, PlayerContracts.PlaybackControl, Pl
     /**
      * This sentinel is restored whenever setPlaylist installs a new player.
      */
-    private Duration lastPosition = new Duration(-1, -1);
+    private Duration duration = new Duration(-1, -1);
 
     /**
      * Holds the sound layer volume. setFxVolume writes it and getFxVolume returns it.
      */
-    private float speed; // volume parameter
+    private float fxVolume;
 
     private boolean playing;
 
@@ -52,13 +52,13 @@ class PlaybackService implements Releasable, PlayerContracts.PlaybackControl, Pl
 
     private PlayerContracts.PlaybackListener listener = EmptyCallbacks.getNoOpCallbacks();
 
-    private PlayerTrack notificationBuilder;
-    private NotificationProvider playlistInfo;
+    private PlayerTrack notificationTrack;
+    private NotificationProvider notificationProvider;
     /**
      * startIndex is set by setStartIndex and reset to 0 when the track ids change. play() seeks to
      * it.
      */
-    private int startIndex, playlistType;
+    private int startIndex, fxResId;
     /**
      * Set by setPremium and copied into every newly created player.
      */
@@ -70,7 +70,7 @@ class PlaybackService implements Releasable, PlayerContracts.PlaybackControl, Pl
         this.context = context;
         this.notificationManager = getNotificationManager(context);
         this.mediaSession = createMediaSession();
-        this.notificationBuilder = new PlayerTrack(context.getString(R.string.notification_message), imageCache, this);
+        this.notificationTrack = new PlayerTrack(context.getString(R.string.notification_message), imageCache, this);
         bellPlayer = new SoundEffectPlayer(context, R.raw.bell);
     }
 
@@ -79,11 +79,11 @@ class PlaybackService implements Releasable, PlayerContracts.PlaybackControl, Pl
     }
 
     private Notification buildNotification(Track track, long seconds) {
-        notificationBuilder.setTrack(track);
-        notificationBuilder.setPosition(seconds);
-        // playlistInfo is only set by setPlaylist, so no notification can be built before that
-        // call.
-        return playlistInfo.buildNotification(notificationBuilder, mediaSession.getSessionToken());
+        notificationTrack.setTrack(track);
+        notificationTrack.setPosition(seconds);
+        // notificationProvider is only set by setPlaylist, so no notification can be built before
+        // that call.
+        return notificationProvider.buildNotification(notificationTrack, mediaSession.getSessionToken());
     }
 
     private NotificationManager getNotificationManager(Context context) {
@@ -115,20 +115,20 @@ class PlaybackService implements Releasable, PlayerContracts.PlaybackControl, Pl
         }
     }
 
-    private void setPlaylistType(int resId) {
+    private void setFxResource(int resId) {
         // Rebuilds only when the resource changes, at the stored volume. A value of 0 means no
         // sound layer, and soundPlayer stays null.
-        if (playlistType != resId) {
+        if (fxResId != resId) {
             if (null != soundPlayer) {
                 soundPlayer.dispose();
                 soundPlayer = null;
             }
 
-            playlistType = resId;
+            fxResId = resId;
 
-            if (0 != playlistType) {
-                soundPlayer = new DualMediaPlayer(context, playlistType);
-                soundPlayer.setVolume(speed);
+            if (0 != fxResId) {
+                soundPlayer = new DualMediaPlayer(context, fxResId);
+                soundPlayer.setVolume(fxVolume);
             }
         }
     }
@@ -201,10 +201,10 @@ class PlaybackService implements Releasable, PlayerContracts.PlaybackControl, Pl
             player.play();
             startSound();
 
-            // Only the multi-track controller reloads position from lastPosition before the
+            // Only the multi-track controller reloads position from duration before the
             // countdown starts.
             if (player instanceof PlayerController) {
-                this.position = lastPosition.toSeconds();
+                this.position = duration.toSeconds();
             }
 
             startProgressTimer(true);
@@ -242,9 +242,9 @@ class PlaybackService implements Releasable, PlayerContracts.PlaybackControl, Pl
     public void setDuration(Duration duration) {
         // A new duration always restarts the countdown. While playing, it restarts without the
         // bell.
-        if (! lastPosition.equals(duration)) {
+        if (! this.duration.equals(duration)) {
             this.position = duration.toSeconds();
-            this.lastPosition = duration;
+            this.duration = duration;
             stopProgressTimer();
             if (playing) {
                 startProgressTimer(false);
@@ -262,7 +262,7 @@ class PlaybackService implements Releasable, PlayerContracts.PlaybackControl, Pl
         if ((null == notificationProvider) || (null == tracks) || (tracks.length == 0) ||
                 (null == soundEffect) || (null == chant)) return;
 
-        this.playlistInfo = notificationProvider;
+        this.notificationProvider = notificationProvider;
 
         this.tracks = tracks;
 
@@ -283,15 +283,15 @@ class PlaybackService implements Releasable, PlayerContracts.PlaybackControl, Pl
             }
 
             player = newPlayer;
-            // A new player inherits the current premium flag. lastPosition is reset so the next
+            // A new player inherits the current premium flag. duration is reset so the next
             // duration passed in is applied.
             player.setPremium(premium);
-            notificationBuilder.setPlaying(player.isPremium());
-            lastPosition = new Duration(-1, -1);
+            notificationTrack.setPlaying(player.isPremium());
+            duration = new Duration(-1, -1);
 
         }
 
-        setPlaylistType(soundEffect.getResourceId());
+        setFxResource(soundEffect.getResourceId());
         player.setChant(chant.getResourceId());
 
         int[] trackIds = toTrackIds(tracks);
@@ -350,22 +350,22 @@ class PlaybackService implements Releasable, PlayerContracts.PlaybackControl, Pl
     public void setPremium(boolean premium) {
         this.premium = premium;
         this.player.setPremium(premium);
-        notificationBuilder.setPlaying(player.isPremium());
+        notificationTrack.setPlaying(player.isPremium());
     }
 
     @Override
     public void onFinish() {
         // When the countdown ends, the bell rings and playback stops. position is then refilled
-        // from lastPosition for the next start.
+        // from duration for the next start.
         bellPlayer.play();
         stop();
-        this.position = lastPosition.toSeconds();
+        this.position = duration.toSeconds();
     }
 
     @Override
     public void setFxVolume(float volume) {
-        this.speed = volume;
-        if (null != soundPlayer) soundPlayer.setVolume(this.speed);
+        this.fxVolume = volume;
+        if (null != soundPlayer) soundPlayer.setVolume(this.fxVolume);
     }
 
     @Override
@@ -410,7 +410,7 @@ class PlaybackService implements Releasable, PlayerContracts.PlaybackControl, Pl
 
     @Override
     public float getFxVolume() {
-        return this.speed;
+        return this.fxVolume;
     }
 
     @Override
