@@ -112,7 +112,7 @@ public class PremiumTest {
         assertEquals(R.drawable.ic_timer, shadowOf(listBinding.toolbar.getMenu().findItem(R.id.timer).getIcon()).getCreatedFromResId());
         assertFalse(player.isPlaying());
         listBinding.playButton.performClick();
-        listBinding.forwardButton.performClick();
+        listBinding.previousButton.performClick();
         idle();
         assertEquals(8, player.getCurrentIndex());
 

@@ -38,9 +38,9 @@ public class ListBinding extends ViewDataBinding {
     public final AdView adView;
     public final LinearLayout container;
     public final RecyclerView list;
-    public final ImageView backButton;
+    public final ImageView nextButton;
     public final ImageView playButton;
-    public final ImageView forwardButton;
+    public final ImageView previousButton;
     public final Toolbar toolbar;
     private final CoordinatorLayout coordinatorLayout;
     private ListPresenter mViewModel;
@@ -62,12 +62,12 @@ public class ListBinding extends ViewDataBinding {
         this.list = (RecyclerView) bindings[7];
         this.coordinatorLayout = (CoordinatorLayout) bindings[0];
         this.coordinatorLayout.setTag(null);
-        this.backButton = (ImageView) bindings[4];
-        this.backButton.setTag(null);
+        this.nextButton = (ImageView) bindings[4];
+        this.nextButton.setTag(null);
         this.playButton = (ImageView) bindings[3];
         this.playButton.setTag(null);
-        this.forwardButton = (ImageView) bindings[2];
-        this.forwardButton.setTag(null);
+        this.previousButton = (ImageView) bindings[2];
+        this.previousButton.setTag(null);
         this.toolbar = (Toolbar) bindings[6];
         this.setRootTag(root);
         // Schedules the first full pass, so views get default values before any model is set.
@@ -160,12 +160,12 @@ public class ListBinding extends ViewDataBinding {
 
         ListPresenter viewModel = this.mViewModel;
         int containerVisibility = 0;
-        BackListener pauseListener = null;
-        ForwardListener playListener = null;
-        PlayListener stopListener = null;
+        BackListener nextListener = null;
+        ForwardListener previousListener = null;
+        PlayListener playListener = null;
         boolean isPurchased;
         float buttonAlpha;
-        Drawable stopDrawable;
+        Drawable playButtonDrawable;
         // 15 covers all four bits. With none set, all apply blocks are skipped.
         if ((15L & dirtyFlags) != 0L) {
             // 11 is bits 1, 2 and 8, so changes to field 6 drive isPurchased. A null model counts
@@ -204,7 +204,7 @@ public class ListBinding extends ViewDataBinding {
                     this.mBackListener = this.mBackListener.setViewModel(viewModel);
                 }
 
-                pauseListener = this.mBackListener;
+                nextListener = this.mBackListener;
                 if (this.mForwardListener == null) {
                     this.mForwardListener = new ForwardListener();
                     this.mForwardListener = this.mForwardListener.setViewModel(viewModel);
@@ -212,7 +212,7 @@ public class ListBinding extends ViewDataBinding {
                     this.mForwardListener = this.mForwardListener.setViewModel(viewModel);
                 }
 
-                playListener = this.mForwardListener;
+                previousListener = this.mForwardListener;
                 if (this.mPlayListener == null) {
                     this.mPlayListener = new PlayListener();
                     this.mPlayListener = this.mPlayListener.setViewModel(viewModel);
@@ -220,7 +220,7 @@ public class ListBinding extends ViewDataBinding {
                     this.mPlayListener = this.mPlayListener.setViewModel(viewModel);
                 }
 
-                stopListener = this.mPlayListener;
+                playListener = this.mPlayListener;
             }
 
             // 13 is bits 1, 4 and 8, so changes to field 5 drive isPlaying.
@@ -243,20 +243,20 @@ public class ListBinding extends ViewDataBinding {
                 // While not playing, back and forward are dimmed to 0.3. The play button shows
                 // stop while playing and play otherwise.
                 buttonAlpha = isPlaying ? 1.0F : 0.3F;
-                stopDrawable = isPlaying ? getDrawableFromResource(this.playButton, R.drawable.stop_selector) : getDrawableFromResource(this.playButton, R.drawable.play_selector);
+                playButtonDrawable = isPlaying ? getDrawableFromResource(this.playButton, R.drawable.stop_selector) : getDrawableFromResource(this.playButton, R.drawable.play_selector);
             } else {
-                stopDrawable = null;
+                playButtonDrawable = null;
                 // These placeholders are never applied, because the apply block is guarded by the
                 // same mask 13.
                 buttonAlpha = 0.0F;
             }
         } else {
-            stopDrawable = null;
-            playListener = null;
+            playButtonDrawable = null;
+            previousListener = null;
             buttonAlpha = 0.0F;
-            pauseListener = null;
+            nextListener = null;
             isPurchased = false;
-            stopListener = null;
+            playListener = null;
         }
 
         if ((11L & dirtyFlags) != 0L) {
@@ -268,17 +268,17 @@ public class ListBinding extends ViewDataBinding {
             // View.setAlpha exists only from API 11. On older devices the buttons stay fully
             // opaque.
             if (getBuildSdkInt() >= 11) {
-                this.backButton.setAlpha(buttonAlpha);
-                this.forwardButton.setAlpha(buttonAlpha);
+                this.nextButton.setAlpha(buttonAlpha);
+                this.previousButton.setAlpha(buttonAlpha);
             }
 
-            ImageViewBindingAdapter.setImageDrawable(this.playButton, stopDrawable);
+            ImageViewBindingAdapter.setImageDrawable(this.playButton, playButtonDrawable);
         }
 
         if ((9L & dirtyFlags) != 0L) {
-            this.backButton.setOnClickListener(pauseListener);
-            this.playButton.setOnClickListener(stopListener);
-            this.forwardButton.setOnClickListener(playListener);
+            this.nextButton.setOnClickListener(nextListener);
+            this.playButton.setOnClickListener(playListener);
+            this.previousButton.setOnClickListener(previousListener);
         }
 
     }
@@ -318,7 +318,7 @@ public class ListBinding extends ViewDataBinding {
     }
 
     /**
-     * Same pattern as PlayListener, forwarding to onStopClick.
+     * Same pattern as PlayListener, forwarding to onNextClick.
      */
     public static class BackListener implements View.OnClickListener {
         private ListPresenter mViewModel;
@@ -330,12 +330,12 @@ public class ListBinding extends ViewDataBinding {
 
         @Override
         public void onClick(View arg0) {
-            this.mViewModel.onStopClick(arg0);
+            this.mViewModel.onNextClick(arg0);
         }
     }
 
     /**
-     * Same pattern as PlayListener, forwarding to onPauseClick.
+     * Same pattern as PlayListener, forwarding to onPreviousClick.
      */
     public static class ForwardListener implements View.OnClickListener {
         private ListPresenter mViewModel;
@@ -347,7 +347,7 @@ public class ListBinding extends ViewDataBinding {
 
         @Override
         public void onClick(View arg0) {
-            this.mViewModel.onPauseClick(arg0);
+            this.mViewModel.onPreviousClick(arg0);
         }
     }
 }

@@ -152,7 +152,7 @@ public class ListActivity extends BaseActivity implements ListPresenter.ListCall
     }
 
     @Override
-    public void ensureStoragePermission() {
+    public void offerPremium() {
         attachAdManager();
     }
 

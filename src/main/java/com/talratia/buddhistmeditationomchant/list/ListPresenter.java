@@ -32,29 +32,29 @@ import com.talratia.buddhistmeditationomchant.utils.analytics.AnalyticsService;
  * or subtract 1.
  */
 public class ListPresenter extends BaseObservable implements ServiceConnection, PlayerHost.PlayerHostListener, Releasable, ItemController.ItemListener, PlayerContracts.PlaybackListener {
-    private final TimerHelper timerDisplay = new TimerHelper(this);
+    private final TimerHelper timerHelper = new TimerHelper(this);
     private Context context;
     private ListCallbacks listener;
-    private TrackRepository sessions;
-    private SoundRepository sortOption;
-    private AppPreferences catalog;
-    private SessionAdapter timerHelper;
+    private TrackRepository tracks;
+    private SoundRepository sounds;
+    private AppPreferences settings;
+    private SessionAdapter adapter;
     /**
      * Replaced only in onServiceConnected. resumePlayer checks this type to tell whether the
      * service has connected yet.
      */
     private PlayerContracts.PlaybackControl player = new NoOpPlayerListener();
     private boolean purchased;
-    private BaseNotificationBuilder progressStore;
+    private BaseNotificationBuilder notificationBuilder;
 
     ListPresenter(Context context, ListCallbacks listener, AppServices app) {
         this.context = context;
         this.listener = listener;
-        catalog = app.getPreferences();
-        sessions = app.getTracks();
-        sortOption = app.getSounds();
-        purchased = catalog.isPremium();
-        progressStore = new ControlsNotificationBuilder(context, app.getCoverLoader());
+        settings = app.getPreferences();
+        tracks = app.getTracks();
+        sounds = app.getSounds();
+        purchased = settings.isPremium();
+        notificationBuilder = new ControlsNotificationBuilder(context, app.getCoverLoader());
         // Connection is asynchronous; the player is configured in onServiceConnected.
         PlayerService.bindToService(context, this);
     }
@@ -62,7 +62,7 @@ public class ListPresenter extends BaseObservable implements ServiceConnection, 
     private void notifyPosition(int position) {
         // Converts the 1-based id to a row index: id 3 scrolls to row 2.
         listener.scrollTo(position - 1);
-        timerHelper.updateHolderProgress(position);
+        adapter.updateHolderProgress(position);
     }
 
     private void syncPlayback() {
@@ -71,32 +71,30 @@ public class ListPresenter extends BaseObservable implements ServiceConnection, 
             notifyPosition(player.getCurrentIndex() + 1);
         } else {
             // -1 is used as "nothing playing".
-            timerHelper.updateHolderProgress(-1);
+            adapter.updateHolderProgress(-1);
         }
     }
 
     private void configurePlayer() {
         // Unpurchased users get only the free tracks in the playlist.
-        Track[] items = purchased ? sessions.getTracks() : sessions.getFreeTracks();
-        player.setPlaylist(progressStore, items, currentSortOption(), currentSortLabel());
+        Track[] items = purchased ? tracks.getTracks() : tracks.getFreeTracks();
+        player.setPlaylist(notificationBuilder, items, currentFx(), currentChant());
         player.setPremium(purchased);
-        player.setStartIndex(catalog.getStartTrack());
-        player.setDuration(catalog.getListDuration());
+        player.setStartIndex(settings.getStartTrack());
+        player.setDuration(settings.getListDuration());
         player.setSongVolume(1f);
         player.setChantVolume(0.1f);
         player.setFxVolume(0.1f);        
     }
 
 
-    private SoundItem currentSortOption() {
-        int id = catalog.getFxId();
-        return sortOption.findFx(id);
+    private SoundItem currentFx() {
+        return sounds.findFx(settings.getFxId());
     }
 
 
-    private SoundItem currentSortLabel() {
-        int id = catalog.getChantId();
-        return sortOption.findChant(id);
+    private SoundItem currentChant() {
+        return sounds.findChant(settings.getChantId());
     }
 
     private void clearPosition() {
@@ -113,15 +111,15 @@ public class ListPresenter extends BaseObservable implements ServiceConnection, 
     }
 
     /**
-     * Must run before any service or playback callback, since those use timerHelper. The adapter
+     * Must run before any service or playback callback, since those use the adapter. It
      * lists all tracks, locked ones included.
      */
     SessionAdapter createAdapter(TrackRepository repo) {
-        timerHelper = new SessionAdapter(context, repo.getTracks(), this);
-        timerHelper.setPlaying(purchased);
+        adapter = new SessionAdapter(context, repo.getTracks(), this);
+        adapter.setPlaying(purchased);
         // Stored start track 0 marks the row with id 1.
-        timerHelper.setCurrentPosition(catalog.getStartTrack() + 1);
-        return timerHelper;
+        adapter.setCurrentPosition(settings.getStartTrack() + 1);
+        return adapter;
     }
 
     @Override
@@ -151,7 +149,7 @@ public class ListPresenter extends BaseObservable implements ServiceConnection, 
 		// Set first so onPurchaseComplete's icon refresh already sees the purchased state.
 		purchased = true;
 		listener.onPurchaseComplete();
-        timerHelper.setPlaying(purchased);
+        adapter.setPlaying(purchased);
         // Stop, then rebuild the playlist so it now holds every track, not just the free ones.
         stopIfPlaying();
         configurePlayer();
@@ -160,16 +158,16 @@ public class ListPresenter extends BaseObservable implements ServiceConnection, 
 	}
     @Override
     public void onOpen(Track session) {
-        // Locked tracks go to ensureStoragePermission instead of opening.
+        // Locked tracks go to offerPremium instead of opening.
         if (session.isFree() || purchased) {
             stopIfPlaying();
             listener.openDetails(session.getId());
         } else {
-            listener.ensureStoragePermission();
+            listener.offerPremium();
         }
     }
 
-    public void onPauseClick(View view) {
+    public void onPreviousClick(View view) {
         if (player.isPlaying()) {
             player.skipToPrevious();
         }
@@ -192,7 +190,7 @@ public class ListPresenter extends BaseObservable implements ServiceConnection, 
         }
     }
 
-    public void onStopClick(View view) {
+    public void onNextClick(View view) {
         if (player.isPlaying()) {
             player.skipToNext();
         }
@@ -203,11 +201,11 @@ public class ListPresenter extends BaseObservable implements ServiceConnection, 
         if (session.isFree() || purchased) {
             int position = session.getId();
             // Stores the 0-based index: selecting id 4 stores 3.
-            catalog.setStartTrack(position - 1);
-            timerHelper.setCurrentPosition(position);
+            settings.setStartTrack(position - 1);
+            adapter.setCurrentPosition(position);
             player.setStartIndex(position - 1);
         } else {
-            listener.ensureStoragePermission();
+            listener.offerPremium();
         }
     }
 
@@ -219,7 +217,7 @@ public class ListPresenter extends BaseObservable implements ServiceConnection, 
         if (purchased) {
             context.startActivity(new PickerIntentBuilder(context).getIntent());
         } else {
-            listener.ensureStoragePermission();
+            listener.offerPremium();
         }
     }
 
@@ -253,11 +251,11 @@ public class ListPresenter extends BaseObservable implements ServiceConnection, 
         notifyPropertyChanged(5);
         // Clears the time subtitle and the playing mark on every row.
         listener.showSubtitle(null);
-        timerHelper.updateHolderProgress(-1);
+        adapter.updateHolderProgress(-1);
     }
 
     TimerHelper getTimerHelper() {
-        return timerDisplay;
+        return timerHelper;
     }
 
     int getTimerIcon() {
@@ -282,11 +280,11 @@ public class ListPresenter extends BaseObservable implements ServiceConnection, 
         // Unbind while context is still set; every reference is dropped after this.
         context.unbindService(this);
         context = null;
-        sessions = null;
-        sortOption = null;
+        tracks = null;
+        sounds = null;
         listener = null;
-        catalog = null;
-        timerHelper = null;
+        settings = null;
+        adapter = null;
         player = null;
     }
 
@@ -297,7 +295,7 @@ public class ListPresenter extends BaseObservable implements ServiceConnection, 
 
         void scrollTo(int pos);
 
-        void ensureStoragePermission();
+        void offerPremium();
 
         void onPurchaseComplete();
 

@@ -158,13 +158,13 @@ public class ListActivityTest {
         start();
         click(binding.playButton);
 
-        click(binding.forwardButton);
+        click(binding.previousButton);
         assertEquals(7, player.getCurrentIndex());
         assertEquals(View.VISIBLE, row(7).nowPlayingIcon.getVisibility());
         assertEquals(View.INVISIBLE, row(0).nowPlayingIcon.getVisibility());
         assertEquals("Deep Calm", notificationTitle());
 
-        click(binding.backButton);
+        click(binding.nextButton);
         assertEquals(0, player.getCurrentIndex());
         assertEquals(View.VISIBLE, row(0).nowPlayingIcon.getVisibility());
 
