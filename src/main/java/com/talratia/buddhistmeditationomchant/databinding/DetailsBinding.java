@@ -205,8 +205,8 @@ public class DetailsBinding extends ViewDataBinding {
             // full rebind, never on field 5 or 6 alone. With a null model, all listeners are null
             // and all progress values are 0.
             if ((9L & dirtyFlags) != 0L && viewModel != null) {
-                volumeValue = viewModel.getVolumeProgress();
-                volumeAdapter = viewModel.getVolumeListener();
+                volumeValue = viewModel.getFxVolumeProgress();
+                volumeAdapter = viewModel.getSongVolumeListener();
                 if (this.mFavoriteListener == null) {
                     this.mFavoriteListener = new FavoriteListener();
                     // setViewModel returns null for a null model, so the field never keeps a
@@ -218,8 +218,8 @@ public class DetailsBinding extends ViewDataBinding {
                 }
 
                 pauseListener = this.mFavoriteListener;
-                pitchAdapter = viewModel.getSpeedListener();
-                speedValue = viewModel.getSpeedProgress();
+                pitchAdapter = viewModel.getFxVolumeListener();
+                speedValue = viewModel.getSongVolumeProgress();
                 if (this.mOptionListener == null) {
                     this.mOptionListener = new OptionListener();
                     this.mOptionListener = this.mOptionListener.setViewModel(viewModel);
@@ -228,7 +228,7 @@ public class DetailsBinding extends ViewDataBinding {
                 }
 
                 speedListener = this.mOptionListener;
-                pitchValue = viewModel.getPitchProgress();
+                pitchValue = viewModel.getChantVolumeProgress();
                 if (this.mExtraListener == null) {
                     this.mExtraListener = new ExtraListener();
                     this.mExtraListener = this.mExtraListener.setViewModel(viewModel);
@@ -237,7 +237,7 @@ public class DetailsBinding extends ViewDataBinding {
                 }
 
                 pitchListener = this.mExtraListener;
-                speedAdapter = viewModel.getPitchListener();
+                speedAdapter = viewModel.getChantVolumeListener();
                 if (this.mPlayListener == null) {
                     this.mPlayListener = new PlayPauseListener();
                     this.mPlayListener = this.mPlayListener.setViewModel(viewModel);
@@ -361,7 +361,7 @@ public class DetailsBinding extends ViewDataBinding {
     }
 
     /**
-     * Forwards clicks to onOptionClicked on the held presenter. The binding keeps one instance and
+     * Forwards clicks to onChantClicked on the held presenter. The binding keeps one instance and
      * re-points it whenever the model changes.
      */
     public static class OptionListener implements View.OnClickListener {
@@ -376,12 +376,12 @@ public class DetailsBinding extends ViewDataBinding {
 
         @Override
         public void onClick(View arg0) {
-            this.mViewModel.onOptionClicked(arg0);
+            this.mViewModel.onChantClicked(arg0);
         }
     }
 
     /**
-     * Same pattern as OptionListener, forwarding to onFavoriteClicked.
+     * Same pattern as OptionListener, forwarding to onSoundEffectClicked.
      */
     public static class FavoriteListener implements View.OnClickListener {
         private DetailsPresenter mViewModel;
@@ -393,12 +393,12 @@ public class DetailsBinding extends ViewDataBinding {
 
         @Override
         public void onClick(View arg0) {
-            this.mViewModel.onFavoriteClicked(arg0);
+            this.mViewModel.onSoundEffectClicked(arg0);
         }
     }
 
     /**
-     * Same pattern as OptionListener, forwarding to onExtraClicked.
+     * Same pattern as OptionListener, forwarding to onSaveClicked.
      */
     public static class ExtraListener implements View.OnClickListener {
 
@@ -411,7 +411,7 @@ public class DetailsBinding extends ViewDataBinding {
 
         @Override
         public void onClick(View arg0) {
-            this.mViewModel.onExtraClicked(arg0);
+            this.mViewModel.onSaveClicked(arg0);
         }
     }
 

@@ -147,14 +147,14 @@ public class DetailsActivity extends BaseActivity
     }
 
     @Override
-    public void openPickerPrimary(int position) {
+    public void openDurationPicker(int position) {
         Intent i = new PickerIntentBuilder(this).withListIndex(position)
                                                 .getIntent();
         startActivity(i);
     }
 
     @Override
-    public void openPickerSecondary(int position) {
+    public void openSoundEffectPicker(int position) {
         Intent i = new PickerIntentBuilder(this).withListIndex(position)
                                                 .withSoundEffectHeader()
                                                 .getIntent();
@@ -162,7 +162,7 @@ public class DetailsActivity extends BaseActivity
     }
 
     @Override
-    public void openPickerTertiary(int position) {
+    public void openChantPicker(int position) {
         Intent i = new PickerIntentBuilder(this).withListIndex(position)
                                                 .withChantHeader()
                                                 .getIntent();
@@ -188,7 +188,7 @@ public class DetailsActivity extends BaseActivity
         loadAds();
 
         // Removed again in onDestroy. Both calls need the same helper instance.
-        app.getAdManager().addObserver(presenter.getServiceHelper());
+        app.getAdManager().addObserver(presenter.getTimerHelper());
 
         permissionHelper = new PermissionHelper(this,
                                                    Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -209,7 +209,7 @@ public class DetailsActivity extends BaseActivity
         binding.adView.destroy();
         // Must run before presenter.release and the null assignment, because it reads the
         // presenter.
-        app.getAdManager().removeObserver(presenter.getServiceHelper());
+        app.getAdManager().removeObserver(presenter.getTimerHelper());
 
         cancelBackgroundTask();
         permissionHelper.release();
@@ -292,7 +292,7 @@ public class DetailsActivity extends BaseActivity
     }
 
     @Override
-    public void onSaveComplete() {
+    public void onPremiumUnlocked() {
         // Reached from the presenter's onPremiumUnlocked. The ad view is destroyed before ads are
         // marked removed and their visibility is updated.
         resetAdView();

@@ -42,17 +42,17 @@ public class DetailsPresenter
     private DetailsView callback;
 
     private AppPreferences settings;
-    private SoundRepository trackSource;
-    private BaseNotificationBuilder storage;
+    private SoundRepository sounds;
+    private BaseNotificationBuilder notificationBuilder;
 
     private Track track;
     private boolean ready;
 
-    private final SeekBarBindingAdapter.OnProgressChanged volumeListener = createVolumeListener();
-    private final SeekBarBindingAdapter.OnProgressChanged speedListener  = createSpeedListener();
-    private final SeekBarBindingAdapter.OnProgressChanged pitchListener  = createPitchListener();
+    private final SeekBarBindingAdapter.OnProgressChanged songVolumeListener = createSongVolumeListener();
+    private final SeekBarBindingAdapter.OnProgressChanged fxVolumeListener  = createFxVolumeListener();
+    private final SeekBarBindingAdapter.OnProgressChanged chantVolumeListener  = createChantVolumeListener();
 
-    private final TimerHelper serviceHelper =
+    private final TimerHelper timerHelper =
             new TimerHelper(this);
 
     /**
@@ -67,8 +67,8 @@ public class DetailsPresenter
         this.context = context;
         this.callback = callback;
         settings = services.getPreferences();
-        trackSource = services.getSounds();
-        storage = new PlayingNotificationBuilder(context, services.getCoverLoader());
+        sounds = services.getSounds();
+        notificationBuilder = new PlayingNotificationBuilder(context, services.getCoverLoader());
         // Starts true when ads are already removed. Otherwise it becomes true only in
         // onPremiumUnlocked.
         ready = settings.isPremium();
@@ -78,12 +78,12 @@ public class DetailsPresenter
         PlayerService.bindToService(context, this);
     }
 
-    private SoundItem resolvePrimaryTrackSource() {
-        return trackSource.findFx(settings.getFxId());
+    private SoundItem currentFx() {
+        return sounds.findFx(settings.getFxId());
     }
 
-    private SoundItem resolveSecondaryTrackSource() {
-        return trackSource.findChant(settings.getChantId());
+    private SoundItem currentChant() {
+        return sounds.findChant(settings.getChantId());
     }
 
     private void updateTimeLabel() {
@@ -93,7 +93,7 @@ public class DetailsPresenter
         callback.showSubtitle(text);
     }
 
-    final void onVolumeSeek(SeekBar seekBar,
+    final void onChantVolumeSeek(SeekBar seekBar,
                                    int progress,
                                    boolean fromUser) {
         if (fromUser) {
@@ -106,7 +106,7 @@ public class DetailsPresenter
         return (10 + progress) / 100f;
     }
 
-    final void onSpeedSeek(SeekBar seekBar,
+    final void onFxVolumeSeek(SeekBar seekBar,
                                   int progress,
                                   boolean fromUser) {
         if (fromUser) {
@@ -114,7 +114,7 @@ public class DetailsPresenter
         }
     }
 
-    final void onPitchSeek(SeekBar seekBar,
+    final void onSongVolumeSeek(SeekBar seekBar,
                                   int progress,
                                   boolean fromUser) {
         if (fromUser) {
@@ -122,16 +122,16 @@ public class DetailsPresenter
         }
     }
 
-    private SeekBarBindingAdapter.OnProgressChanged createVolumeListener() {
-        return (seek, progress, fromUser) -> onPitchSeek(seek, progress, fromUser);
+    private SeekBarBindingAdapter.OnProgressChanged createSongVolumeListener() {
+        return (seek, progress, fromUser) -> onSongVolumeSeek(seek, progress, fromUser);
     }
 
-    private SeekBarBindingAdapter.OnProgressChanged createSpeedListener() {
-        return (seek, progress, fromUser) -> onSpeedSeek(seek, progress, fromUser);
+    private SeekBarBindingAdapter.OnProgressChanged createFxVolumeListener() {
+        return (seek, progress, fromUser) -> onFxVolumeSeek(seek, progress, fromUser);
     }
 
-    private SeekBarBindingAdapter.OnProgressChanged createPitchListener() {
-        return (seek, progress, fromUser) -> onVolumeSeek(seek, progress, fromUser);
+    private SeekBarBindingAdapter.OnProgressChanged createChantVolumeListener() {
+        return (seek, progress, fromUser) -> onChantVolumeSeek(seek, progress, fromUser);
     }
 
     private void clearTimeLabel() {
@@ -152,10 +152,10 @@ public class DetailsPresenter
     }
 
     private void loadPlayerQueue() {
-        player.setPlaylist(storage,
+        player.setPlaylist(notificationBuilder,
                 new Track[]{track},
-                resolvePrimaryTrackSource(),
-                resolveSecondaryTrackSource());
+                currentFx(),
+                currentChant());
         player.setDuration(settings.getChantDuration(track.getId()));
 
         player.setFxVolume(settings.getFxVolume());
@@ -220,11 +220,11 @@ public class DetailsPresenter
         ready = true;
         // The ready property changed, so bound views update.
         notifyPropertyChanged(6);
-        callback.onSaveComplete();
+        callback.onPremiumUnlocked();
     }
 
-    public void onFavoriteClicked(View ignored) {
-        callback.openPickerSecondary(track.getId());
+    public void onSoundEffectClicked(View ignored) {
+        callback.openSoundEffectPicker(track.getId());
     }
 
     @Override
@@ -244,8 +244,8 @@ public class DetailsPresenter
         }
     }
 
-    public void onOptionClicked(View ignored) {
-        callback.openPickerTertiary(track.getId());
+    public void onChantClicked(View ignored) {
+        callback.openChantPicker(track.getId());
     }
 
     void pause() {
@@ -254,7 +254,7 @@ public class DetailsPresenter
         saveSettings();
     }
 
-    public void onExtraClicked(View ignored) {
+    public void onSaveClicked(View ignored) {
         callback.ensureStoragePermission();
     }
 
@@ -264,7 +264,7 @@ public class DetailsPresenter
     }
 
     void openTimerDialog() {
-        callback.openPickerPrimary(track.getId());
+        callback.openDurationPicker(track.getId());
     }
 
     void saveBackground() {
@@ -322,13 +322,13 @@ public class DetailsPresenter
         return null != player && player.isPlaying();
     }
 
-    public int getVolumeProgress() {
+    public int getFxVolumeProgress() {
         // Inverse of progressToValue: a volume of 1.0 gives 90. The cast truncates, so a float
         // just under a whole percent drops by one step.
         return (int) (settings.getFxVolume() * 100) - 10;
     }
 
-    public int getPitchProgress() {
+    public int getChantVolumeProgress() {
         return (int) ((settings.getChantVolume() * 100) - 10f);
     }
 
@@ -350,12 +350,12 @@ public class DetailsPresenter
 
     }
 
-    public int getSpeedProgress() {
+    public int getSongVolumeProgress() {
         return (int) (settings.getSongVolume() * 100 - 10);
     }
 
-    public SeekBarBindingAdapter.OnProgressChanged getVolumeListener() {
-        return volumeListener;
+    public SeekBarBindingAdapter.OnProgressChanged getSongVolumeListener() {
+        return songVolumeListener;
     }
 
     @Override
@@ -368,23 +368,23 @@ public class DetailsPresenter
 
         callback = null;
         settings = null;
-        trackSource = null;
+        sounds = null;
         track = null;
         player = null;
     }
 
-    public SeekBarBindingAdapter.OnProgressChanged getSpeedListener() {
-        return speedListener;
+    public SeekBarBindingAdapter.OnProgressChanged getFxVolumeListener() {
+        return fxVolumeListener;
     }
 
-    public SeekBarBindingAdapter.OnProgressChanged getPitchListener() {
-        return pitchListener;
+    public SeekBarBindingAdapter.OnProgressChanged getChantVolumeListener() {
+        return chantVolumeListener;
     }
 
-    TimerHelper getServiceHelper() {
+    TimerHelper getTimerHelper() {
         // The activity registers this helper with the billing helper in onCreate and removes it in
         // onDestroy.
-        return serviceHelper;
+        return timerHelper;
     }
 
     /**
@@ -393,11 +393,11 @@ public class DetailsPresenter
      */
     interface DetailsView {
         void showSubtitle(String content);
-        void openPickerPrimary(int position);
-        void openPickerSecondary(int position);
-        void openPickerTertiary(int position);
+        void openDurationPicker(int position);
+        void openSoundEffectPicker(int position);
+        void openChantPicker(int position);
         void ensureStoragePermission();
-        void onSaveComplete();
+        void onPremiumUnlocked();
         void closeScreen();
     }
 }
