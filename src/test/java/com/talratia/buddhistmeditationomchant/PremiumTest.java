@@ -118,7 +118,7 @@ public class PremiumTest {
 
         DetailsBinding detailsBinding = binding(details);
         assertEquals(View.GONE, detailsBinding.adView.getVisibility());
-        Field save = DetailsBinding.class.getDeclaredField("nextButton");
+        Field save = DetailsBinding.class.getDeclaredField("saveButton");
         save.setAccessible(true);
         assertTrue(((View) save.get(detailsBinding)).isEnabled());
         ListView effects = ((PickerBinding) binding(picker)).secondsWheel;

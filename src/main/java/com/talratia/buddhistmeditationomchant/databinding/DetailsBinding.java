@@ -45,11 +45,11 @@ public class DetailsBinding extends ViewDataBinding {
     private final CoordinatorLayout coordinatorLayout;
     private final ImageView playButton;
     private final SeekBar firstSeekBar;
-    private final ImageView prevButton;
+    private final ImageView chantButton;
     private final SeekBar secondSeekBar;
-    private final ImageView stopButton;
+    private final ImageView soundEffectButton;
     private final SeekBar thirdSeekBar;
-    private final ImageView nextButton;
+    private final ImageView saveButton;
     private DetailsPresenter mViewModel;
     private OptionListener mOptionListener;
     private ExtraListener mExtraListener;
@@ -77,16 +77,16 @@ public class DetailsBinding extends ViewDataBinding {
         this.playButton.setTag(null);
         this.firstSeekBar = (SeekBar) bindings[2];
         this.firstSeekBar.setTag(null);
-        this.prevButton = (ImageView) bindings[3];
-        this.prevButton.setTag(null);
+        this.chantButton = (ImageView) bindings[3];
+        this.chantButton.setTag(null);
         this.secondSeekBar = (SeekBar) bindings[4];
         this.secondSeekBar.setTag(null);
-        this.stopButton = (ImageView) bindings[5];
-        this.stopButton.setTag(null);
+        this.soundEffectButton = (ImageView) bindings[5];
+        this.soundEffectButton.setTag(null);
         this.thirdSeekBar = (SeekBar) bindings[6];
         this.thirdSeekBar.setTag(null);
-        this.nextButton = (ImageView) bindings[7];
-        this.nextButton.setTag(null);
+        this.saveButton = (ImageView) bindings[7];
+        this.saveButton.setTag(null);
         this.musicContainer = (LinearLayout) bindings[11];
         this.toolbar = (Toolbar) bindings[9];
         this.setRootTag(root);
@@ -186,7 +186,7 @@ public class DetailsBinding extends ViewDataBinding {
 
         DetailsPresenter viewModel = this.mViewModel;
         int adVisibility = 0;
-        boolean isReady = false;
+        boolean isPremium = false;
         Drawable playButtonDrawable = null;
         PlayPauseListener playListener = null;
         SeekBarBindingAdapter.OnProgressChanged volumeAdapter;
@@ -259,15 +259,15 @@ public class DetailsBinding extends ViewDataBinding {
                 playListener = null;
             }
 
-            // 13 is bits 1, 4 and 8, so changes to field 6 drive isReady. A null model counts as
-            // not ready.
+            // 13 is bits 1, 4 and 8, so changes to field 6 drive isPremium. A null model counts as
+            // not premium.
             if ((13L & dirtyFlags) != 0L) {
                 if (viewModel != null) {
-                    isReady = viewModel.isReady();
+                    isPremium = viewModel.isPremium();
                 }
 
                 if ((13L & dirtyFlags) != 0L) {
-                    if (isReady) {
+                    if (isPremium) {
                         // These bits are set on the local copy only and never reach mDirtyFlags.
                         dirtyFlags |= 32L;
                     } else {
@@ -275,8 +275,8 @@ public class DetailsBinding extends ViewDataBinding {
                     }
                 }
 
-                // 8 is View.GONE and 0 is View.VISIBLE, so the ad is hidden once isReady is true.
-                adVisibility = isReady ? View.GONE : View.VISIBLE;
+                // 8 is View.GONE and 0 is View.VISIBLE, so the ad is hidden once isPremium is true.
+                adVisibility = isPremium ? View.GONE : View.VISIBLE;
             }
 
             // 11 is bits 1, 2 and 8, so changes to field 5 drive isPlaying and the play button
@@ -304,7 +304,7 @@ public class DetailsBinding extends ViewDataBinding {
             pitchValue = 0;
             speedAdapter = null;
             pitchListener = null;
-            isReady = false;
+            isPremium = false;
             adVisibility = 0;
             volumeValue = 0;
             volumeAdapter = null;
@@ -315,7 +315,7 @@ public class DetailsBinding extends ViewDataBinding {
 
         if ((13L & dirtyFlags) != 0L) {
             this.adView.setVisibility(adVisibility);
-            ImageBinder.bind(this.nextButton, isReady);
+            ImageBinder.bind(this.saveButton, isPremium);
         }
 
         if ((9L & dirtyFlags) != 0L) {
@@ -326,13 +326,13 @@ public class DetailsBinding extends ViewDataBinding {
             // Only the progress-changed callback is supplied. The start, stop and attribute-change
             // slots are passed null.
             SeekBarBindingAdapter.setOnSeekBarChangeListener(this.firstSeekBar, null, null, volumeAdapter, null);
-            this.prevButton.setOnClickListener(speedListener);
+            this.chantButton.setOnClickListener(speedListener);
             SeekBarBindingAdapter.setProgress(this.secondSeekBar, pitchValue);
             SeekBarBindingAdapter.setOnSeekBarChangeListener(this.secondSeekBar, null, null, speedAdapter, null);
-            this.stopButton.setOnClickListener(pauseListener);
+            this.soundEffectButton.setOnClickListener(pauseListener);
             SeekBarBindingAdapter.setProgress(this.thirdSeekBar, volumeValue);
             SeekBarBindingAdapter.setOnSeekBarChangeListener(this.thirdSeekBar, null, null, pitchAdapter, null);
-            this.nextButton.setOnClickListener(pitchListener);
+            this.saveButton.setOnClickListener(pitchListener);
         }
 
         if ((11L & dirtyFlags) != 0L) {

@@ -46,7 +46,7 @@ public class DetailsPresenter
     private BaseNotificationBuilder notificationBuilder;
 
     private Track track;
-    private boolean ready;
+    private boolean premium;
 
     private final SeekBarBindingAdapter.OnProgressChanged songVolumeListener = createSongVolumeListener();
     private final SeekBarBindingAdapter.OnProgressChanged fxVolumeListener  = createFxVolumeListener();
@@ -71,7 +71,7 @@ public class DetailsPresenter
         notificationBuilder = new PlayingNotificationBuilder(context, services.getCoverLoader());
         // Starts true when ads are already removed. Otherwise it becomes true only in
         // onPremiumUnlocked.
-        ready = settings.isPremium();
+        premium = settings.isPremium();
 
         // The connection arrives asynchronously. setTrack and onServiceConnected can run in either
         // order, and both load the queue once a track is known.
@@ -217,8 +217,8 @@ public class DetailsPresenter
 
     @Override
     public void onPremiumUnlocked() {
-        ready = true;
-        // The ready property changed, so bound views update.
+        premium = true;
+        // The premium property changed, so bound views update.
         notifyPropertyChanged(6);
         callback.onPremiumUnlocked();
     }
@@ -313,8 +313,8 @@ public class DetailsPresenter
         return track;
     }
 
-    public boolean isReady() {
-        return ready;
+    public boolean isPremium() {
+        return premium;
     }
 
     public boolean isPlaying() {

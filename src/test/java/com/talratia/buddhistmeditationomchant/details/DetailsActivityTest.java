@@ -150,9 +150,9 @@ public class DetailsActivityTest {
     @Test
     public void pickerButtonsAndTimerMenuOpenThePickerForThisTrack() throws Exception {
         DetailsActivity activity = open();
-        click("stopButton");
+        click("soundEffectButton");
         Intent effect = shadowOf(activity).getNextStartedActivity();
-        click("prevButton");
+        click("chantButton");
         Intent chant = shadowOf(activity).getNextStartedActivity();
         activity.onOptionsItemSelected(binding.toolbar.getMenu().findItem(R.id.timer));
         Intent timer = shadowOf(activity).getNextStartedActivity();
@@ -169,21 +169,21 @@ public class DetailsActivityTest {
     @Test
     public void saveBackgroundAsksForStorageAndSavesOrShowsTheError() throws Exception {
         open();
-        assertFalse(view("nextButton").isEnabled());
+        assertFalse(view("saveButton").isEnabled());
         app.getAdManager().onProductPurchased("", null);
         idle();
-        assertTrue(view("nextButton").isEnabled());
+        assertTrue(view("saveButton").isEnabled());
         assertEquals(View.GONE, binding.adView.getVisibility());
 
         DetailsActivity activity = controller.get();
-        click("nextButton");
+        click("saveButton");
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         activity.onRequestPermissionsResult(10, permissions, new int[] {PackageManager.PERMISSION_DENIED});
         assertEquals(activity.getString(R.string.background_saved_error), ShadowToast.getTextOfLatestToast());
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        click("nextButton");
+        click("saveButton");
         assertEquals(activity.getString(R.string.background_saved), ShadowToast.getTextOfLatestToast());
     }
 
