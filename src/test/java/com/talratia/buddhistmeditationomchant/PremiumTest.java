@@ -121,7 +121,7 @@ public class PremiumTest {
         Field save = DetailsBinding.class.getDeclaredField("saveButton");
         save.setAccessible(true);
         assertTrue(((View) save.get(detailsBinding)).isEnabled());
-        ListView effects = ((PickerBinding) binding(picker)).secondsWheel;
+        ListView effects = ((PickerBinding) binding(picker)).wheelViewFx;
         View paidEffect = effects.getAdapter().getView(3, null, effects);
         assertEquals(View.INVISIBLE, paidEffect.findViewById(R.id.lock).getVisibility());
         assertEquals(1, ShadowLog.getLogsForTag("MobileAds").size());

@@ -28,16 +28,16 @@ public class PickerBinding extends ViewDataBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
-    public final RelativeLayout cancelButton;
-    public final WheelVerticalView minutesWheel;
+    public final RelativeLayout chantHeader;
+    public final WheelVerticalView wheelViewChant;
     public final LinearLayout content;
-    public final FrameLayout timerFrame;
-    public final RelativeLayout fxButton;
+    public final FrameLayout durationFrame;
+    public final RelativeLayout buttonDuration;
     public final TimePicker timePicker;
-    public final RelativeLayout setTimerButton;
+    public final RelativeLayout buttonSoundEffect;
     public final ImageView fxImage;
     public final ImageView fxIcon;
-    public final WheelVerticalView secondsWheel;
+    public final WheelVerticalView wheelViewFx;
     public final ImageView timerImage;
     public final Toolbar toolbar;
     private final CoordinatorLayout coordinatorLayout;
@@ -63,23 +63,23 @@ public class PickerBinding extends ViewDataBinding {
         // There are 13 slots. Slots 0 to 7 carry binding expressions; slots 8 to 12 come from
         // sViewsWithIds.
         final Object[] bindings = mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds);
-        this.cancelButton = (RelativeLayout) bindings[4];
-        this.cancelButton.setTag(null);
-        this.minutesWheel = (WheelVerticalView) bindings[5];
-        this.minutesWheel.setTag(null);
+        this.chantHeader = (RelativeLayout) bindings[4];
+        this.chantHeader.setTag(null);
+        this.wheelViewChant = (WheelVerticalView) bindings[5];
+        this.wheelViewChant.setTag(null);
         this.content = (LinearLayout) bindings[9];
-        this.timerFrame = (FrameLayout) bindings[2];
-        this.timerFrame.setTag(null);
-        this.fxButton = (RelativeLayout) bindings[1];
-        this.fxButton.setTag(null);
+        this.durationFrame = (FrameLayout) bindings[2];
+        this.durationFrame.setTag(null);
+        this.buttonDuration = (RelativeLayout) bindings[1];
+        this.buttonDuration.setTag(null);
         this.timePicker = (TimePicker) bindings[3];
         this.timePicker.setTag(null);
-        this.setTimerButton = (RelativeLayout) bindings[6];
-        this.setTimerButton.setTag(null);
+        this.buttonSoundEffect = (RelativeLayout) bindings[6];
+        this.buttonSoundEffect.setTag(null);
         this.fxImage = (ImageView) bindings[11];
         this.fxIcon = (ImageView) bindings[12];
-        this.secondsWheel = (WheelVerticalView) bindings[7];
-        this.secondsWheel.setTag(null);
+        this.wheelViewFx = (WheelVerticalView) bindings[7];
+        this.wheelViewFx.setTag(null);
         this.coordinatorLayout = (CoordinatorLayout) bindings[0];
         this.coordinatorLayout.setTag(null);
         this.timerImage = (ImageView) bindings[10];
@@ -180,15 +180,15 @@ public class PickerBinding extends ViewDataBinding {
         }
 
         PickerPresenter viewModel = this.mViewModel;
-        int minutesVisibility = 0;
-        int timerFrameVisibility = 0;
-        int secondsVisibility = 0;
+        int chantVisibility = 0;
+        int durationVisibility = 0;
+        int fxVisibility = 0;
         SetTimerListener setTimerListener = null;
         CancelListener cancelListener = null;
         int minute = 0;
         int hour = 0;
         FxListener fxListener = null;
-        boolean ifMinutesVisible;
+        boolean visible;
         // 31 covers all five bits.
         if ((31L & dirtyFlags) != 0L) {
             // 17 is bits 1 and 16. Listeners, hour and minute refresh only on a new model or a
@@ -227,13 +227,13 @@ public class PickerBinding extends ViewDataBinding {
             // reused for three flags, and each block assigns it before reading it.
             if ((21L & dirtyFlags) != 0L) {
                 if (viewModel != null) {
-                    ifMinutesVisible = viewModel.isChantVisible();
+                    visible = viewModel.isChantVisible();
                 } else {
-                    ifMinutesVisible = false;
+                    visible = false;
                 }
 
                 if ((21L & dirtyFlags) != 0L) {
-                    if (ifMinutesVisible) {
+                    if (visible) {
                         // These bits are set only on the local copy and never reach mDirtyFlags.
                         dirtyFlags |= 256L;
                     } else {
@@ -242,71 +242,71 @@ public class PickerBinding extends ViewDataBinding {
                 }
 
                 // Here true maps to 0 (View.VISIBLE) and false to 8 (View.GONE). A null model
-                // therefore hides the minutes wheel.
-                minutesVisibility = ifMinutesVisible ? View.VISIBLE : View.GONE;
+                // therefore hides the chant wheel.
+                chantVisibility = visible ? View.VISIBLE : View.GONE;
             }
 
-            // 19 is bits 1, 2 and 16, so changes to field 7 drive isSoundEffectVisible and the
-            // timer frame. A null model hides the frame.
+            // 19 is bits 1, 2 and 16, so changes to field 7 drive isDurationVisible and the
+            // duration frame. A null model hides the frame.
             if ((19L & dirtyFlags) != 0L) {
                 if (viewModel != null) {
-                    ifMinutesVisible = viewModel.isSoundEffectVisible();
+                    visible = viewModel.isDurationVisible();
                 } else {
-                    ifMinutesVisible = false;
+                    visible = false;
                 }
 
                 if ((19L & dirtyFlags) != 0L) {
-                    if (ifMinutesVisible) {
+                    if (visible) {
                         dirtyFlags |= 64L;
                     } else {
                         dirtyFlags |= 32L;
                     }
                 }
 
-                timerFrameVisibility = ifMinutesVisible ? View.VISIBLE : View.GONE;
+                durationVisibility = visible ? View.VISIBLE : View.GONE;
             }
 
-            // 25 is bits 1, 8 and 16, so changes to field 3 drive isDetailsVisible and the seconds
-            // wheel. A null model hides the wheel.
+            // 25 is bits 1, 8 and 16, so changes to field 3 drive isSoundEffectVisible and the
+            // effect wheel. A null model hides the wheel.
             if ((25L & dirtyFlags) != 0L) {
                 if (viewModel != null) {
-                    ifMinutesVisible = viewModel.isDetailsVisible();
+                    visible = viewModel.isSoundEffectVisible();
                 } else {
-                    ifMinutesVisible = false;
+                    visible = false;
                 }
 
                 if ((25L & dirtyFlags) != 0L) {
-                    if (ifMinutesVisible) {
+                    if (visible) {
                         dirtyFlags |= 1024L;
                     } else {
                         dirtyFlags |= 512L;
                     }
                 }
 
-                secondsVisibility = ifMinutesVisible ? View.VISIBLE : View.GONE;
+                fxVisibility = visible ? View.VISIBLE : View.GONE;
             }
         }
 
         if ((17L & dirtyFlags) != 0L) {
-            this.cancelButton.setOnClickListener(cancelListener);
-            this.fxButton.setOnClickListener(fxListener);
+            this.chantHeader.setOnClickListener(cancelListener);
+            this.buttonDuration.setOnClickListener(fxListener);
             // The hour is applied before the minute. Both come from the same read of the presenter
             // above.
             TimePickerBindingAdapter.setHour(this.timePicker, hour);
             ImageBinder.bindTime(this.timePicker, minute);
-            this.setTimerButton.setOnClickListener(setTimerListener);
+            this.buttonSoundEffect.setOnClickListener(setTimerListener);
         }
 
         if ((21L & dirtyFlags) != 0L) {
-            this.minutesWheel.setVisibility(minutesVisibility);
+            this.wheelViewChant.setVisibility(chantVisibility);
         }
 
         if ((19L & dirtyFlags) != 0L) {
-            this.timerFrame.setVisibility(timerFrameVisibility);
+            this.durationFrame.setVisibility(durationVisibility);
         }
 
         if ((25L & dirtyFlags) != 0L) {
-            this.secondsWheel.setVisibility(secondsVisibility);
+            this.wheelViewFx.setVisibility(fxVisibility);
         }
 
     }

@@ -33,8 +33,8 @@ public class PickerActivity extends BaseActivity implements ViewTreeObserver.OnG
         int listSize = binding.content.getHeight();
 
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
-        params.height = listSize - binding.setTimerButton.getHeight()
-                - binding.cancelButton.getHeight() - binding.fxButton.getHeight();
+        params.height = listSize - binding.buttonSoundEffect.getHeight()
+                - binding.chantHeader.getHeight() - binding.buttonDuration.getHeight();
         view.setLayoutParams(params);
     }
 
@@ -56,7 +56,7 @@ public class PickerActivity extends BaseActivity implements ViewTreeObserver.OnG
     }
 
     private void setupToolbar() {
-        sizeListToFit(binding.minutesWheel);
+        sizeListToFit(binding.wheelViewChant);
 
         setSupportActionBar(binding.toolbar);
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
@@ -66,15 +66,15 @@ public class PickerActivity extends BaseActivity implements ViewTreeObserver.OnG
     }
 
     private void bindWheels() {
-        binding.minutesWheel.setViewAdapter(presenter.createChantAdapter());
-        binding.minutesWheel.setCurrentItem(presenter.getChantIndex());
-        binding.secondsWheel.setViewAdapter(presenter.createFxAdapter());
-        binding.secondsWheel.setCurrentItem(presenter.getFxIndex());
+        binding.wheelViewChant.setViewAdapter(presenter.createChantAdapter());
+        binding.wheelViewChant.setCurrentItem(presenter.getChantIndex());
+        binding.wheelViewFx.setViewAdapter(presenter.createFxAdapter());
+        binding.wheelViewFx.setCurrentItem(presenter.getFxIndex());
     }
 
     private boolean applySelection() {
-        int fxIndex = binding.secondsWheel.getCurrentItem();
-        int chantIndex = binding.minutesWheel.getCurrentItem();
+        int fxIndex = binding.wheelViewFx.getCurrentItem();
+        int chantIndex = binding.wheelViewChant.getCurrentItem();
         return presenter.updateSelection(fxIndex, chantIndex, currentTrackSettings());
     }
 
@@ -125,9 +125,9 @@ public class PickerActivity extends BaseActivity implements ViewTreeObserver.OnG
     public void onGlobalLayout() {
         // Unregister first; otherwise every later layout pass would resize the lists again.
         binding.getRoot().getViewTreeObserver().removeOnGlobalLayoutListener(this);
-        sizeListToFit(binding.timerFrame);
-        sizeListToFit(binding.minutesWheel);
-        sizeListToFit(binding.secondsWheel);
+        sizeListToFit(binding.durationFrame);
+        sizeListToFit(binding.wheelViewChant);
+        sizeListToFit(binding.wheelViewFx);
     }
 
     @Override

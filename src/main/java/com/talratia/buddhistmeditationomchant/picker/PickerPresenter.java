@@ -24,8 +24,8 @@ public class PickerPresenter extends BaseObservable implements PlayerHost.Player
      * The initial flags match DURATION's visibility, so setTab(DURATION) has nothing to change.
      */
     private PickerTab currentTab = PickerTab.DURATION;
-    private boolean soundEffectVisible = true;
-    private boolean detailsVisible;
+    private boolean durationVisible = true;
+    private boolean soundEffectVisible;
     private boolean chantVisible;
     private PickerWheelAdapter fxListAdapter;
     private PickerWheelAdapter chantListAdapter;
@@ -66,8 +66,8 @@ public class PickerPresenter extends BaseObservable implements PlayerHost.Player
         }
     }
 
-    void setDetailsVisible(boolean detailsVisible) {
-        this.detailsVisible = detailsVisible;
+    void setSoundEffectVisible(boolean soundEffectVisible) {
+        this.soundEffectVisible = soundEffectVisible;
         notifyPropertyChanged(3);
     }
 
@@ -88,8 +88,8 @@ public class PickerPresenter extends BaseObservable implements PlayerHost.Player
         currentTab.applyTo(this);
     }
 
-    void setSoundEffectVisible(boolean soundEffectVisible) {
-        this.soundEffectVisible = soundEffectVisible;
+    void setDurationVisible(boolean durationVisible) {
+        this.durationVisible = durationVisible;
         notifyPropertyChanged(7);
     }
 
@@ -168,12 +168,12 @@ public class PickerPresenter extends BaseObservable implements PlayerHost.Player
         return selectedTime.getMinutes();
     }
 
-    public boolean isDetailsVisible() {
-        return detailsVisible;
-    }
-
     public boolean isSoundEffectVisible() {
         return soundEffectVisible;
+    }
+
+    public boolean isDurationVisible() {
+        return durationVisible;
     }
 
     public boolean isChantVisible() {

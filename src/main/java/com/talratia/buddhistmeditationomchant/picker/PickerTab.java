@@ -7,24 +7,24 @@ enum PickerTab {
     DURATION {
         @Override
         void applyTo(PickerPresenter viewModel) {
-            viewModel.setSoundEffectVisible(true);
-            viewModel.setDetailsVisible(false);
+            viewModel.setDurationVisible(true);
+            viewModel.setSoundEffectVisible(false);
             viewModel.setChantVisible(false);
         }
     },
     SOUND_EFFECT {
         @Override
         void applyTo(PickerPresenter viewModel) {
-            viewModel.setSoundEffectVisible(false);
-            viewModel.setDetailsVisible(true);
+            viewModel.setDurationVisible(false);
+            viewModel.setSoundEffectVisible(true);
             viewModel.setChantVisible(false);
         }
     },
     CHANT {
         @Override
         void applyTo(PickerPresenter viewModel) {
+            viewModel.setDurationVisible(false);
             viewModel.setSoundEffectVisible(false);
-            viewModel.setDetailsVisible(false);
             viewModel.setChantVisible(true);
         }
     };

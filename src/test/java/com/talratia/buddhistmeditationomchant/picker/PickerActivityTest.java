@@ -78,7 +78,7 @@ public class PickerActivityTest {
 
     /** The one part of the three that is shown; it must fill the room the headers leave. */
     private View shown() {
-        View[] parts = {binding.timerFrame, binding.secondsWheel, binding.minutesWheel};
+        View[] parts = {binding.durationFrame, binding.wheelViewFx, binding.wheelViewChant};
         View shown = null;
         for (View part : parts) {
             if (part.getVisibility() == View.VISIBLE) {
@@ -86,8 +86,8 @@ public class PickerActivityTest {
                 shown = part;
             }
         }
-        assertEquals(binding.content.getHeight() - binding.fxButton.getHeight() - binding.cancelButton.getHeight()
-                - binding.setTimerButton.getHeight(), shown.getHeight());
+        assertEquals(binding.content.getHeight() - binding.buttonDuration.getHeight() - binding.chantHeader.getHeight()
+                - binding.buttonSoundEffect.getHeight(), shown.getHeight());
         return shown;
     }
 
@@ -112,19 +112,19 @@ public class PickerActivityTest {
     @Test
     public void tabsOpenAsTheIntentNamesAndHeadersSwitchThem() {
         open(track().withSoundEffectHeader());
-        assertSame(binding.secondsWheel, shown());
+        assertSame(binding.wheelViewFx, shown());
         open(track().withChantHeader());
-        assertSame(binding.minutesWheel, shown());
+        assertSame(binding.wheelViewChant, shown());
 
         open(list());
-        assertSame(binding.timerFrame, shown());
+        assertSame(binding.durationFrame, shown());
         assertEquals(R.id.fxImage, binding.fxImage.getId());
-        click(binding.setTimerButton);
-        assertSame(binding.secondsWheel, shown());
-        click(binding.cancelButton);
-        assertSame(binding.minutesWheel, shown());
-        click(binding.fxButton);
-        assertSame(binding.timerFrame, shown());
+        click(binding.buttonSoundEffect);
+        assertSame(binding.wheelViewFx, shown());
+        click(binding.chantHeader);
+        assertSame(binding.wheelViewChant, shown());
+        click(binding.buttonDuration);
+        assertSame(binding.durationFrame, shown());
     }
 
     @Test
@@ -148,17 +148,17 @@ public class PickerActivityTest {
         open(track().withChantHeader());
         String[] fxTitles = activity.getResources().getStringArray(R.array.fx_titles);
         for (int i = 0; i < fxTitles.length; i++) {
-            assertEquals(fxTitles[i], ((TextView) row(binding.secondsWheel, i).findViewById(R.id.item)).getText());
-            assertEquals(i >= 3, locked(binding.secondsWheel, i));
-            assertEquals(i >= 3, locked(binding.minutesWheel, i));
+            assertEquals(fxTitles[i], ((TextView) row(binding.wheelViewFx, i).findViewById(R.id.item)).getText());
+            assertEquals(i >= 3, locked(binding.wheelViewFx, i));
+            assertEquals(i >= 3, locked(binding.wheelViewChant, i));
         }
-        assertEquals("Silence", ((TextView) row(binding.minutesWheel, 0).findViewById(R.id.item)).getText());
-        assertEquals(prefs().getFxId(), binding.secondsWheel.getCurrentItem());
-        assertEquals(prefs().getChantId(), binding.minutesWheel.getCurrentItem());
+        assertEquals("Silence", ((TextView) row(binding.wheelViewChant, 0).findViewById(R.id.item)).getText());
+        assertEquals(prefs().getFxId(), binding.wheelViewFx.getCurrentItem());
+        assertEquals(prefs().getChantId(), binding.wheelViewChant.getCurrentItem());
 
-        pick(binding.setTimerButton, binding.secondsWheel, 3);
-        pick(binding.cancelButton, binding.minutesWheel, 4);
-        click(binding.fxButton);
+        pick(binding.buttonSoundEffect, binding.wheelViewFx, 3);
+        pick(binding.chantHeader, binding.wheelViewChant, 4);
+        click(binding.buttonDuration);
         setTime(0, 30);
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
@@ -166,8 +166,8 @@ public class PickerActivityTest {
 
         app().getAdManager().onProductPurchased("", null);
         idle();
-        assertFalse(locked(binding.secondsWheel, 3));
-        assertFalse(locked(binding.minutesWheel, 4));
+        assertFalse(locked(binding.wheelViewFx, 3));
+        assertFalse(locked(binding.wheelViewChant, 4));
         assertEquals(3, prefs().getFxId());
         assertEquals(4, prefs().getChantId());
         assertEquals(30, minutes(prefs().getChantDuration(TRACK)));
@@ -199,15 +199,15 @@ public class PickerActivityTest {
         }));
 
         open(list());
-        pick(binding.cancelButton, binding.minutesWheel, 2);
-        pick(binding.setTimerButton, binding.secondsWheel, 4);
+        pick(binding.chantHeader, binding.wheelViewChant, 2);
+        pick(binding.buttonSoundEffect, binding.wheelViewFx, 4);
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
         assertEquals(1, offers.size());
         assertEquals(2, prefs().getChantId());
         assertEquals(1, prefs().getFxId());
 
-        pick(binding.cancelButton, binding.minutesWheel, 3);
+        pick(binding.chantHeader, binding.wheelViewChant, 3);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         assertEquals(1, offers.size());
@@ -215,6 +215,6 @@ public class PickerActivityTest {
         assertEquals(2, prefs().getChantId());
 
         open(list());
-        assertEquals(2, binding.minutesWheel.getCurrentItem());
+        assertEquals(2, binding.wheelViewChant.getCurrentItem());
     }
 }
