@@ -189,15 +189,15 @@ public class DetailsBinding extends ViewDataBinding {
         boolean isPremium = false;
         Drawable playButtonDrawable = null;
         PlayPauseListener playListener = null;
-        SeekBarBindingAdapter.OnProgressChanged volumeAdapter;
-        FavoriteListener pauseListener;
-        SeekBarBindingAdapter.OnProgressChanged pitchAdapter;
-        int speedValue;
-        OptionListener speedListener;
-        int pitchValue;
-        ExtraListener pitchListener;
-        SeekBarBindingAdapter.OnProgressChanged speedAdapter;
-        int volumeValue;
+        SeekBarBindingAdapter.OnProgressChanged songAdapter;
+        FavoriteListener soundEffectListener;
+        SeekBarBindingAdapter.OnProgressChanged fxAdapter;
+        int songProgress;
+        OptionListener chantListener;
+        int chantProgress;
+        ExtraListener saveListener;
+        SeekBarBindingAdapter.OnProgressChanged chantAdapter;
+        int fxProgress;
         // 15 covers bits 1, 2, 4 and 8. With none of them set, only defaults are assigned and
         // every apply block below is skipped.
         if ((15L & dirtyFlags) != 0L) {
@@ -205,8 +205,8 @@ public class DetailsBinding extends ViewDataBinding {
             // full rebind, never on field 5 or 6 alone. With a null model, all listeners are null
             // and all progress values are 0.
             if ((9L & dirtyFlags) != 0L && viewModel != null) {
-                volumeValue = viewModel.getFxVolumeProgress();
-                volumeAdapter = viewModel.getSongVolumeListener();
+                fxProgress = viewModel.getFxVolumeProgress();
+                songAdapter = viewModel.getSongVolumeListener();
                 if (this.mFavoriteListener == null) {
                     this.mFavoriteListener = new FavoriteListener();
                     // setViewModel returns null for a null model, so the field never keeps a
@@ -217,9 +217,9 @@ public class DetailsBinding extends ViewDataBinding {
                     this.mFavoriteListener = this.mFavoriteListener.setViewModel(viewModel);
                 }
 
-                pauseListener = this.mFavoriteListener;
-                pitchAdapter = viewModel.getFxVolumeListener();
-                speedValue = viewModel.getSongVolumeProgress();
+                soundEffectListener = this.mFavoriteListener;
+                fxAdapter = viewModel.getFxVolumeListener();
+                songProgress = viewModel.getSongVolumeProgress();
                 if (this.mOptionListener == null) {
                     this.mOptionListener = new OptionListener();
                     this.mOptionListener = this.mOptionListener.setViewModel(viewModel);
@@ -227,8 +227,8 @@ public class DetailsBinding extends ViewDataBinding {
                     this.mOptionListener = this.mOptionListener.setViewModel(viewModel);
                 }
 
-                speedListener = this.mOptionListener;
-                pitchValue = viewModel.getChantVolumeProgress();
+                chantListener = this.mOptionListener;
+                chantProgress = viewModel.getChantVolumeProgress();
                 if (this.mExtraListener == null) {
                     this.mExtraListener = new ExtraListener();
                     this.mExtraListener = this.mExtraListener.setViewModel(viewModel);
@@ -236,8 +236,8 @@ public class DetailsBinding extends ViewDataBinding {
                     this.mExtraListener = this.mExtraListener.setViewModel(viewModel);
                 }
 
-                pitchListener = this.mExtraListener;
-                speedAdapter = viewModel.getChantVolumeListener();
+                saveListener = this.mExtraListener;
+                chantAdapter = viewModel.getChantVolumeListener();
                 if (this.mPlayListener == null) {
                     this.mPlayListener = new PlayPauseListener();
                     this.mPlayListener = this.mPlayListener.setViewModel(viewModel);
@@ -247,15 +247,15 @@ public class DetailsBinding extends ViewDataBinding {
 
                 playListener = this.mPlayListener;
             } else {
-                volumeValue = 0;
-                volumeAdapter = null;
-                pauseListener = null;
-                pitchAdapter = null;
-                speedValue = 0;
-                speedListener = null;
-                pitchValue = 0;
-                pitchListener = null;
-                speedAdapter = null;
+                fxProgress = 0;
+                songAdapter = null;
+                soundEffectListener = null;
+                fxAdapter = null;
+                songProgress = 0;
+                chantListener = null;
+                chantProgress = 0;
+                saveListener = null;
+                chantAdapter = null;
                 playListener = null;
             }
 
@@ -300,17 +300,17 @@ public class DetailsBinding extends ViewDataBinding {
                 playButtonDrawable = isPlaying ? getDrawableFromResource(this.playButton, R.drawable.pause_selector) : getDrawableFromResource(this.playButton, R.drawable.play_selector);
             }
         } else {
-            speedValue = 0;
-            pitchValue = 0;
-            speedAdapter = null;
-            pitchListener = null;
+            songProgress = 0;
+            chantProgress = 0;
+            chantAdapter = null;
+            saveListener = null;
             isPremium = false;
             adVisibility = 0;
-            volumeValue = 0;
-            volumeAdapter = null;
-            pauseListener = null;
-            pitchAdapter = null;
-            speedListener = null;
+            fxProgress = 0;
+            songAdapter = null;
+            soundEffectListener = null;
+            fxAdapter = null;
+            chantListener = null;
         }
 
         if ((13L & dirtyFlags) != 0L) {
@@ -322,17 +322,17 @@ public class DetailsBinding extends ViewDataBinding {
             // All four click listeners are replaced together. With a null model they are removed
             // and the three seek bars are reset to 0.
             this.playButton.setOnClickListener(playListener);
-            SeekBarBindingAdapter.setProgress(this.firstSeekBar, speedValue);
+            SeekBarBindingAdapter.setProgress(this.firstSeekBar, songProgress);
             // Only the progress-changed callback is supplied. The start, stop and attribute-change
             // slots are passed null.
-            SeekBarBindingAdapter.setOnSeekBarChangeListener(this.firstSeekBar, null, null, volumeAdapter, null);
-            this.chantButton.setOnClickListener(speedListener);
-            SeekBarBindingAdapter.setProgress(this.secondSeekBar, pitchValue);
-            SeekBarBindingAdapter.setOnSeekBarChangeListener(this.secondSeekBar, null, null, speedAdapter, null);
-            this.soundEffectButton.setOnClickListener(pauseListener);
-            SeekBarBindingAdapter.setProgress(this.thirdSeekBar, volumeValue);
-            SeekBarBindingAdapter.setOnSeekBarChangeListener(this.thirdSeekBar, null, null, pitchAdapter, null);
-            this.saveButton.setOnClickListener(pitchListener);
+            SeekBarBindingAdapter.setOnSeekBarChangeListener(this.firstSeekBar, null, null, songAdapter, null);
+            this.chantButton.setOnClickListener(chantListener);
+            SeekBarBindingAdapter.setProgress(this.secondSeekBar, chantProgress);
+            SeekBarBindingAdapter.setOnSeekBarChangeListener(this.secondSeekBar, null, null, chantAdapter, null);
+            this.soundEffectButton.setOnClickListener(soundEffectListener);
+            SeekBarBindingAdapter.setProgress(this.thirdSeekBar, fxProgress);
+            SeekBarBindingAdapter.setOnSeekBarChangeListener(this.thirdSeekBar, null, null, fxAdapter, null);
+            this.saveButton.setOnClickListener(saveListener);
         }
 
         if ((11L & dirtyFlags) != 0L) {
