@@ -35,7 +35,7 @@ public class AppStartTest {
         for (int i = 0; i < titles.length; i++) {
             TrackRowBinding row = DataBindingUtil.getBinding(list.getChildAt(i));
             assertEquals(titles[i], row.titleText.getText().toString());
-            assertEquals("lock of row " + i, i < 8 ? View.GONE : View.VISIBLE, row.pauseIcon.getVisibility());
+            assertEquals("lock of row " + i, i < 8 ? View.GONE : View.VISIBLE, row.lockIcon.getVisibility());
         }
     }
 }

@@ -70,7 +70,7 @@ public class PremiumTest {
     }
 
     private static boolean rowLocked(ListBinding list, int index) {
-        return ((TrackRowBinding) DataBindingUtil.getBinding(list.list.getChildAt(index))).pauseIcon.getVisibility() == View.VISIBLE;
+        return ((TrackRowBinding) DataBindingUtil.getBinding(list.list.getChildAt(index))).lockIcon.getVisibility() == View.VISIBLE;
     }
 
     private static void buy() {

@@ -40,7 +40,7 @@ public class StartApp {
         RecyclerView list = activity.findViewById(R.id.list);
         for (int i = 0; i < list.getChildCount(); i++) {
             TrackRowBinding row = DataBindingUtil.getBinding(list.getChildAt(i));
-            boolean locked = row.pauseIcon.getVisibility() == View.VISIBLE;
+            boolean locked = row.lockIcon.getVisibility() == View.VISIBLE;
             System.out.println("Row " + (i + 1) + ": " + row.titleText.getText() + (locked ? " [locked]" : ""));
         }
         View screen = activity.getWindow().getDecorView();

@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Binds one row_track layout to an ItemController. The dirty bits are 0x1 for the track replaced
- * or changed as a whole, 0x2 for session, 0x4 for active, 0x8 for playing, 0x10 for paused and
+ * or changed as a whole, 0x2 for session, 0x4 for active, 0x8 for playing, 0x10 for locked and
  * 0x20 for a full rebind. Each view group is refreshed when its own bit, 0x1 or 0x20 is set.
  */
 public class TrackRowBinding extends android.databinding.ViewDataBinding {
@@ -13,7 +13,7 @@ public class TrackRowBinding extends android.databinding.ViewDataBinding {
     private static final android.util.SparseIntArray sViewsWithIds = null;
     public final android.widget.ImageView playButton;
     public final android.widget.ImageView coverImage;
-    public final android.widget.ImageView pauseIcon;
+    public final android.widget.ImageView lockIcon;
     private final android.support.v7.widget.CardView mboundView0;
     private final android.support.constraint.ConstraintLayout mboundView1;
     public final android.widget.ImageView nowPlayingIcon;
@@ -39,7 +39,7 @@ public class TrackRowBinding extends android.databinding.ViewDataBinding {
         }
         float trackPlayButtonAlpha = 0f;
         android.view.View.OnClickListener trackPlayViewAndroidViewViewOnClickListener = null;
-        int trackIsPausedViewVISIBLEViewGONE = 0;
+        int trackIsLockedViewVISIBLEViewGONE = 0;
         int trackIsPlayingViewINVISIBLEViewVISIBLE = 0;
         java.lang.String trackSessionTitle = null;
         com.talratia.buddhistmeditationomchant.a.Track trackSession = null;
@@ -47,7 +47,7 @@ public class TrackRowBinding extends android.databinding.ViewDataBinding {
         android.view.View.OnClickListener trackViewAndroidViewViewOnClickListener = null;
         int trackSessionCoverResId = 0;
         com.talratia.buddhistmeditationomchant.list.ItemController track = this.track;
-        boolean trackIsPaused = false;
+        boolean trackIsLocked = false;
         boolean trackIsPlaying = false;
 
         // 0x3f covers bits 0x1 to 0x20. The branch bits 0x40 to 0x800 set below are not read again
@@ -72,22 +72,22 @@ public class TrackRowBinding extends android.databinding.ViewDataBinding {
                 // read track.isActive() ? 1f : 0.25f
                 trackPlayButtonAlpha = ((trackIsActive) ? (1f) : (0.25f));
             }
-            // 0x31 means track, paused or full rebind.
+            // 0x31 means track, locked or full rebind.
             if ((dirtyFlags & 0x31L) != 0) {
                 if (track != null) {
-                    // read track.isPaused()
-                    trackIsPaused = track.isPaused();
+                    // read track.isLocked()
+                    trackIsLocked = track.isLocked();
                 }
                 if ((dirtyFlags & 0x31L) != 0) {
-                    if(trackIsPaused) {
+                    if(trackIsLocked) {
                             dirtyFlags |= 0x80L;
                     }
                     else {
                             dirtyFlags |= 0x40L;
                     }
                 }
-                // read track.isPaused() ? View.VISIBLE : View.GONE
-                trackIsPausedViewVISIBLEViewGONE = ((trackIsPaused) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
+                // read track.isLocked() ? View.VISIBLE : View.GONE
+                trackIsLockedViewVISIBLEViewGONE = ((trackIsLocked) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
             }
             // The listeners depend only on the track reference (0x21). The stub instances are
             // created once and then reused. With a null track both listeners stay null, so the
@@ -149,7 +149,7 @@ public class TrackRowBinding extends android.databinding.ViewDataBinding {
             android.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, trackSessionTitle);
         }
         if ((dirtyFlags & 0x31L) != 0) {
-        this.pauseIcon.setVisibility(trackIsPausedViewVISIBLEViewGONE);
+        this.lockIcon.setVisibility(trackIsLockedViewVISIBLEViewGONE);
         }
         if ((dirtyFlags & 0x29L) != 0) {
         this.nowPlayingIcon.setVisibility(trackIsPlayingViewINVISIBLEViewVISIBLE);
@@ -197,8 +197,8 @@ public class TrackRowBinding extends android.databinding.ViewDataBinding {
         this.playButton.setTag(null);
         this.coverImage = (android.widget.ImageView) bindings[2];
         this.coverImage.setTag(null);
-        this.pauseIcon = (android.widget.ImageView) bindings[5];
-        this.pauseIcon.setTag(null);
+        this.lockIcon = (android.widget.ImageView) bindings[5];
+        this.lockIcon.setTag(null);
         this.mboundView0 = (android.support.v7.widget.CardView) bindings[0];
         this.mboundView0.setTag(null);
         this.mboundView1 = (android.support.constraint.ConstraintLayout) bindings[1];
@@ -292,7 +292,7 @@ public class TrackRowBinding extends android.databinding.ViewDataBinding {
                 }
                 return true;
             }
-            // paused
+            // locked
             case 4: {
                 synchronized(this) {
                         mDirtyFlags |= 0x10L;

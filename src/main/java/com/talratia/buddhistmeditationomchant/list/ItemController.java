@@ -14,7 +14,7 @@ public class ItemController extends BaseObservable implements Releasable {
     private static final String TAG = ItemController.class.getSimpleName();
     private Track session;
     private ItemListener listener;
-    private boolean paused;
+    private boolean purchased;
     private int activeIndex;
     private int playingIndex;
 
@@ -38,12 +38,12 @@ public class ItemController extends BaseObservable implements Releasable {
         notifyPropertyChanged(4);
     }
 
-    public void setPaused(boolean paused) {
-        boolean wasPaused = this.paused;
-        this.paused = paused;
-        // Needs a bound session. Free tracks are skipped because isPaused is false for them
+    public void setPurchased(boolean purchased) {
+        boolean wasPurchased = this.purchased;
+        this.purchased = purchased;
+        // Needs a bound session. Free tracks are skipped because isLocked is false for them
         // whatever the flag.
-        if (wasPaused != paused && !session.isFree()) {
+        if (wasPurchased != purchased && !session.isFree()) {
             notifyPropertyChanged(4);
         }
     }
@@ -75,9 +75,9 @@ public class ItemController extends BaseObservable implements Releasable {
         return session != null && session.getId() == playingIndex;
     }
 
-    public boolean isPaused() {
+    public boolean isLocked() {
         // True only for a bound, non-free track whose flag is false.
-        return session != null && !session.isFree() && !paused;
+        return session != null && !session.isFree() && !purchased;
     }
 
     public boolean isActive() {

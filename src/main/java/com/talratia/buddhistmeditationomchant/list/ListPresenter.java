@@ -116,7 +116,7 @@ public class ListPresenter extends BaseObservable implements ServiceConnection, 
      */
     SessionAdapter createAdapter(TrackRepository repo) {
         adapter = new SessionAdapter(context, repo.getTracks(), this);
-        adapter.setPlaying(purchased);
+        adapter.setPurchased(purchased);
         // Stored start track 0 marks the row with id 1.
         adapter.setCurrentPosition(settings.getStartTrack() + 1);
         return adapter;
@@ -149,7 +149,7 @@ public class ListPresenter extends BaseObservable implements ServiceConnection, 
 		// Set first so onPurchaseComplete's icon refresh already sees the purchased state.
 		purchased = true;
 		listener.onPurchaseComplete();
-        adapter.setPlaying(purchased);
+        adapter.setPurchased(purchased);
         // Stop, then rebuild the playlist so it now holds every track, not just the free ones.
         stopIfPlaying();
         configurePlayer();

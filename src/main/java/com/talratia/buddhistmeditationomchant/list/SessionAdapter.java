@@ -23,7 +23,7 @@ class SessionAdapter extends RecyclerView.Adapter implements Releasable {
     private LayoutInflater inflater;
     private ItemController.ItemListener listener;
     private Track[] sessions;
-    private boolean playing;
+    private boolean purchased;
     private int playingPosition;
 
     SessionAdapter(Context context, Track[] sessions, ItemController.ItemListener listener) {
@@ -50,12 +50,12 @@ class SessionAdapter extends RecyclerView.Adapter implements Releasable {
     }
 
     public void bindHolder(SessionHolder holder, int index) {
-        // The adapter-wide playing flag goes to each row's setPaused.
-        holder.bind(sessions[index], playing);
+        // The adapter-wide purchased flag goes to each row's setPurchased.
+        holder.bind(sessions[index], purchased);
     }
 
-    void setPlaying(boolean playing) {
-        this.playing = playing;
+    void setPurchased(boolean purchased) {
+        this.purchased = purchased;
         // Rebinds every visible row so each gets the new flag.
         notifyDataSetChanged();
     }
@@ -119,9 +119,9 @@ class SessionAdapter extends RecyclerView.Adapter implements Releasable {
             return new SessionHolder(binding, controller);
         }
 
-        void bind(Track track, boolean paused) {
+        void bind(Track track, boolean purchased) {
             controller.bind(track);
-            controller.setPaused(paused);
+            controller.setPurchased(purchased);
         }
 
         @Override
