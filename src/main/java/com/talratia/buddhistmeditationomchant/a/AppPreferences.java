@@ -13,16 +13,16 @@ public class AppPreferences extends BasePreferences {
         super(context);
     }
 
-    private void putInt2(String key, int value) {
+    private void putInt(String key, int value) {
         sharedPreferences.edit().putInt(key, value).apply();
     }
 
-    private void putFloat2(String key, float value) {
+    private void putFloat(String key, float value) {
         sharedPreferences.edit().putFloat(key, value).apply();
     }
 
     public void setSongVolume(float value) {
-        putFloat2("song_volume", value);
+        putFloat("song_volume", value);
     }
 
     /**
@@ -40,19 +40,19 @@ public class AppPreferences extends BasePreferences {
     }
 
     public void setFxVolume(float value) {
-        putFloat2("fx_volume", value);
+        putFloat("fx_volume", value);
     }
 
     public void setFxId(int value) {
-        putInt2("fx_id", value);
+        putInt("fx_id", value);
     }
 
     public void setChantVolume(float value) {
-        putFloat2("chant_volume", value);
+        putFloat("chant_volume", value);
     }
 
     public void setChantId(int value) {
-        putInt2("chant_id", value);
+        putInt("chant_id", value);
     }
 
     /**
@@ -71,7 +71,7 @@ public class AppPreferences extends BasePreferences {
     }
 
     public void setStartTrack(int value) {
-        putInt2("start_track", value);
+        putInt("start_track", value);
     }
 
     public Duration getListDuration() {

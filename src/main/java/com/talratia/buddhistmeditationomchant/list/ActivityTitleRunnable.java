@@ -1,7 +1,7 @@
 package com.talratia.buddhistmeditationomchant.list;
 
 /**
- * Carries a title to ListActivity.setActionBarTitle when posted. It keeps the activity referenced
+ * Carries a title to ListActivity.setActionBarSubtitle when posted. It keeps the activity referenced
  * until it runs.
  */
 final class ActivityTitleRunnable implements Runnable {
@@ -19,6 +19,6 @@ final class ActivityTitleRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.setActionBarTitle(title);
+        activity.setActionBarSubtitle(title);
     }
 }

@@ -26,7 +26,7 @@ public class ListActivity extends BaseActivity implements ListPresenter.ListCall
     private ListPresenter presenter;
     private MenuItem timerItem;
 
-    void setActionBarTitle(String subtitle) {
+    void setActionBarSubtitle(String subtitle) {
         actionBar.setSubtitle(subtitle);
     }
 

@@ -43,7 +43,7 @@ public abstract class BaseNotificationBuilder implements NotificationProvider {
      * Every action goes to PlayerService with request code 0 and no flags. Only the action string
      * keeps these PendingIntents apart.
      */
-    PendingIntent showSubtitle(String action) {
+    PendingIntent actionIntent(String action) {
         Intent intent = new Intent(context, PlayerService.class);
         intent.setAction(action);
         return PendingIntent.getService(context, 0, intent, 0);

@@ -46,9 +46,9 @@ public class ControlsNotificationBuilder extends BaseNotificationBuilder {
         // details intent.
         return createBuilder(track)
                 .setContentIntent(listIntent())
-                .addAction(R.drawable.ic_previous, previousLabel, showSubtitle("action_previous"))
-                .addAction(R.drawable.ic_stop, stopLabel, showSubtitle("action_stop"))
-                .addAction(R.drawable.ic_next, nextLabel, showSubtitle("action_next"))
+                .addAction(R.drawable.ic_previous, previousLabel, actionIntent("action_previous"))
+                .addAction(R.drawable.ic_stop, stopLabel, actionIntent("action_stop"))
+                .addAction(R.drawable.ic_next, nextLabel, actionIntent("action_next"))
                 .setStyle(new NotificationCompat.MediaStyle()
                         .setShowActionsInCompactView(0, 1, 2)
                         .setMediaSession(token))

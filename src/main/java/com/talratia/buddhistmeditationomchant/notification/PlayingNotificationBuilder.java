@@ -44,7 +44,7 @@ public class PlayingNotificationBuilder extends BaseNotificationBuilder {
         // notification.
         return createBuilder(track)
                 .setContentIntent(detailsIntent())
-                .addAction(R.drawable.ic_pause, pauseLabel, showSubtitle("action_stop"))
+                .addAction(R.drawable.ic_pause, pauseLabel, actionIntent("action_stop"))
                 .setStyle(new NotificationCompat.MediaStyle()
                         .setShowActionsInCompactView(0)
                         .setMediaSession(token))

@@ -97,7 +97,7 @@ class PlayerController implements PlaylistPlayer {
 
     @Override
     public void seekToIndex(int id) {
-        engine.setResource(id);
+        engine.setTrackIndex(id);
     }
 
     @Override

@@ -98,7 +98,7 @@ class PlayerDelegate implements PlaylistPlayer {
 
     @Override
     public void seekToIndex(int id) {
-        engine.setResource(id);
+        engine.setTrackIndex(id);
     }
 
     @Override

@@ -122,7 +122,7 @@ class PlaylistSoundPlayer implements MediaPlayer.OnCompletionListener, MediaPlay
     }
 
     @Override
-    public void setResource(int index) {
+    public void setTrackIndex(int index) {
         // The same index leaves the players untouched. Negative or too-large indexes throw. A
         // valid new index releases both players and, unless paused, rebuilds them.
         if (this.currentIndex != index) {

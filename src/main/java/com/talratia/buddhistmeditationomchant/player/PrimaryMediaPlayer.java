@@ -121,7 +121,7 @@ class PrimaryMediaPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
     }
 
     @Override
-    public void setResource(int orderId) {
+    public void setTrackIndex(int index) {
 
     }
 
